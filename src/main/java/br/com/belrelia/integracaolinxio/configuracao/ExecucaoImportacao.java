@@ -1,0 +1,53 @@
+/*
+ * Runs one import job for one client in a loop. Runs are 60 s apart for AtualizacaoStatusPedidoJob
+ * and 1 s apart for any other job.
+ */
+package br.com.belrelia.integracaolinxio.configuracao;
+
+import br.com.belrelia.integracaolinxio.jobs.AtualizacaoStatusPedidoJob;
+import br.com.belrelia.integracaolinxio.model.JobImportacao;
+
+public class ExecucaoImportacao implements Runnable {
+
+	private JobImportacao job;
+	private ConfiguracaoCliente configuracaoCliente;
+
+	public ExecucaoImportacao(JobImportacao job, ConfiguracaoCliente configuracaoCliente) {
+
+		this.job = job;
+		this.configuracaoCliente = configuracaoCliente;
+
+	}
+
+	@Override
+	public void run() {
+		
+		while (true) {
+
+			try {		
+				this.job.processarJob(this.configuracaoCliente);	
+				
+				if(job instanceof AtualizacaoStatusPedidoJob)
+					Thread.sleep(1000 * 60);
+				else
+					Thread.sleep(1000);
+
+			} catch (Throwable t) {
+
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+
+				t.printStackTrace();
+				// The first error ends the loop and the task. Its pool thread goes idle, and
+				// ConfiguracaoPool does not submit the task again.
+				break;
+			}
+
+		}
+		
+	}
+
+}

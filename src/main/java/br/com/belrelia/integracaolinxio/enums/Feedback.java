@@ -1,0 +1,5 @@
+package br.com.belrelia.integracaolinxio.enums;
+
+public enum Feedback {
+    SUCESSO, FALHA;
+}

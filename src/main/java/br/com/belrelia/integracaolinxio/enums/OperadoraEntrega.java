@@ -1,0 +1,46 @@
+/*
+ * Plain constants in mixed case, so name() and valueOf use exactly these spellings. For example,
+ * valueOf("DHL") works, but valueOf("Dhl") throws IllegalArgumentException.
+ */
+package br.com.belrelia.integracaolinxio.enums;
+
+public enum OperadoraEntrega {
+    Axado,
+    Azul,
+    Braspress,
+    Complog,
+    Correios,
+    DataFrete,
+    DeliveryCenter,
+    DHL,
+    EuEntrego,
+    FastCourier,
+    Fedex,
+    FreteRapido,
+    Intelipost,
+    JadLog,
+    Jamef,
+    JJSUL,
+    JTT,
+    LDL,
+    Loggi,
+    LSTranslog,
+    Movvi,
+    NossoCarro,
+    NowLogistic,
+    Ontime,
+    Personalizado,
+    Rapiddo,
+    Rodoe,
+    SimFrete,
+    Sislogica,
+    TotalExpress,
+    Transfolha,
+    TRB,
+    Uello,
+    Vblog,
+    Veloo,
+    Venuxx,
+    Vipp,
+    YellowLog
+}

@@ -1,0 +1,7 @@
+package br.com.belrelia.integracaolinxio.model.entidades.exportacao;
+
+public enum FormatoAtributoAdicional {
+	
+	TEXT, LIST, HTML 
+	
+}
