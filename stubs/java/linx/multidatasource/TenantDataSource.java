@@ -1,0 +1,117 @@
+/*
+ * STAND-IN for a tenant of the outside multi-tenant data source library: the tenant id, its
+ * LinxIO login (usernameAuth/passwordAuth), its PluggTo login (clientId, clientSecret, apiUser,
+ * apiSecret) and one HikariDataSource opened from url/username/password. The scripts listed in
+ * initScripts (file paths) are run once when the pool opens, to set up a local database stand-in.
+ * On an H2 database, the T-SQL form "UPDATE t SET ... OUTPUT INSERTED.c, ... WHERE ..." that H2
+ * cannot parse is handed on as H2's "SELECT c, ... FROM FINAL TABLE (UPDATE t SET ... WHERE ...)".
+ */
+package linx.multidatasource;
+
+import java.io.FileReader;
+import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.h2.tools.RunScript;
+
+import com.zaxxer.hikari.HikariDataSource;
+
+public class TenantDataSource {
+
+	private static final Pattern UPDATE_OUTPUT = Pattern.compile(
+			"\\s*(UPDATE\\s+\\S+\\s+SET\\s+.*?)\\s+OUTPUT\\s+(.*?)\\s+(WHERE\\s+.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	private String tenantId;
+	private String url;
+	private String username;
+	private String password;
+	private String usernameAuth;
+	private String passwordAuth;
+	private String clientId;
+	private String clientSecret;
+	private String apiUser;
+	private String apiSecret;
+	private List<String> initScripts = new ArrayList<>();
+	private HikariDataSource hikariDataSource;
+
+	public synchronized HikariDataSource getHikariDataSource() {
+		if (hikariDataSource == null) {
+			HikariDataSource dataSource = url.startsWith("jdbc:h2:") ? new H2DataSource() : new HikariDataSource();
+			dataSource.setJdbcUrl(url);
+			dataSource.setUsername(username);
+			dataSource.setPassword(password);
+			dataSource.setPoolName("tenant-" + tenantId);
+			try (Connection connection = dataSource.getConnection()) {
+				for (String script : initScripts) {
+					try (Reader reader = new FileReader(script)) {
+						RunScript.execute(connection, reader);
+					}
+				}
+			} catch (Exception e) {
+				dataSource.close();
+				throw new IllegalStateException("tenant " + tenantId + ": " + e.getMessage(), e);
+			}
+			hikariDataSource = dataSource;
+		}
+		return hikariDataSource;
+	}
+
+	static String traduzirSql(String sql) {
+		Matcher matcher = UPDATE_OUTPUT.matcher(sql);
+		if (!matcher.matches()) {
+			return sql;
+		}
+		String colunas = matcher.group(2).replaceAll("(?i)INSERTED\\.", "");
+		return "SELECT " + colunas + " FROM FINAL TABLE (" + matcher.group(1) + " " + matcher.group(3) + ")";
+	}
+
+	/** Pool whose connections translate the UPDATE ... OUTPUT form for H2. */
+	static class H2DataSource extends HikariDataSource {
+		@Override
+		public Connection getConnection() throws SQLException {
+			Connection connection = super.getConnection();
+			return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+					(proxy, method, args) -> {
+						if (args != null && args.length > 0 && args[0] instanceof String
+								&& (method.getName().startsWith("prepare") || method.getName().equals("nativeSQL"))) {
+							args[0] = traduzirSql((String) args[0]);
+						}
+						try {
+							return method.invoke(connection, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					});
+		}
+	}
+
+	public String getTenantId() { return tenantId; }
+	public void setTenantId(String tenantId) { this.tenantId = tenantId; }
+	public String getUrl() { return url; }
+	public void setUrl(String url) { this.url = url; }
+	public String getUsername() { return username; }
+	public void setUsername(String username) { this.username = username; }
+	public String getPassword() { return password; }
+	public void setPassword(String password) { this.password = password; }
+	public String getUsernameAuth() { return usernameAuth; }
+	public void setUsernameAuth(String usernameAuth) { this.usernameAuth = usernameAuth; }
+	public String getPasswordAuth() { return passwordAuth; }
+	public void setPasswordAuth(String passwordAuth) { this.passwordAuth = passwordAuth; }
+	public String getClientId() { return clientId; }
+	public void setClientId(String clientId) { this.clientId = clientId; }
+	public String getClientSecret() { return clientSecret; }
+	public void setClientSecret(String clientSecret) { this.clientSecret = clientSecret; }
+	public String getApiUser() { return apiUser; }
+	public void setApiUser(String apiUser) { this.apiUser = apiUser; }
+	public String getApiSecret() { return apiSecret; }
+	public void setApiSecret(String apiSecret) { this.apiSecret = apiSecret; }
+	public List<String> getInitScripts() { return initScripts; }
+	public void setInitScripts(List<String> initScripts) { this.initScripts = initScripts; }
+}
