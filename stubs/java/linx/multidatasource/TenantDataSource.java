@@ -4,7 +4,10 @@
  * apiSecret) and one HikariDataSource opened from url/username/password. The scripts listed in
  * initScripts (file paths) are run once when the pool opens, to set up a local database stand-in.
  * On an H2 database, the T-SQL form "UPDATE t SET ... OUTPUT INSERTED.c, ... WHERE ..." that H2
- * cannot parse is handed on as H2's "SELECT c, ... FROM FINAL TABLE (UPDATE t SET ... WHERE ...)".
+ * cannot parse is handed on as H2's "SELECT c, ... FROM FINAL TABLE (UPDATE t SET ... WHERE ...)",
+ * "IF OBJECT_ID('t') IS NULL CREATE TABLE t" as "CREATE TABLE IF NOT EXISTS t", "TRY_CONVERT(DATE, x)"
+ * as the stand-in's function TRY_CONVERT_DATE(x), and "CHANGETABLE(CHANGES t, v)" as the rows of the
+ * stand-in's change table CT_t (see stubs/db/erp-schema.sql) with a version above v.
  */
 package linx.multidatasource;
 
@@ -14,6 +17,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -27,6 +31,11 @@ public class TenantDataSource {
 
 	private static final Pattern UPDATE_OUTPUT = Pattern.compile(
 			"\\s*(UPDATE\\s+\\S+\\s+SET\\s+.*?)\\s+OUTPUT\\s+(.*?)\\s+(WHERE\\s+.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern CREATE_SE_NAO_EXISTE = Pattern.compile(
+			"\\s*IF\\s+OBJECT_ID\\s*\\(\\s*'[^']*'\\s*\\)\\s+IS\\s+NULL\\s+CREATE\\s+TABLE\\s", Pattern.CASE_INSENSITIVE);
+	private static final Pattern TRY_CONVERT_DATE = Pattern.compile("TRY_CONVERT\\s*\\(\\s*DATE\\s*,", Pattern.CASE_INSENSITIVE);
+	private static final Pattern CHANGETABLE = Pattern.compile(
+			"CHANGETABLE\\s*\\(\\s*CHANGES\\s+(\\w+)\\s*,\\s*([^)]*?)\\s*\\)", Pattern.CASE_INSENSITIVE);
 
 	private String tenantId;
 	private String url;
@@ -64,6 +73,9 @@ public class TenantDataSource {
 	}
 
 	static String traduzirSql(String sql) {
+		sql = CREATE_SE_NAO_EXISTE.matcher(sql).replaceFirst("CREATE TABLE IF NOT EXISTS ");
+		sql = TRY_CONVERT_DATE.matcher(sql).replaceAll("TRY_CONVERT_DATE(");
+		sql = CHANGETABLE.matcher(sql).replaceAll("(SELECT * FROM CT_$1 WHERE SYS_CHANGE_VERSION > $2)");
 		Matcher matcher = UPDATE_OUTPUT.matcher(sql);
 		if (!matcher.matches()) {
 			return sql;
@@ -72,24 +84,29 @@ public class TenantDataSource {
 		return "SELECT " + colunas + " FROM FINAL TABLE (" + matcher.group(1) + " " + matcher.group(3) + ")";
 	}
 
-	/** Pool whose connections translate the UPDATE ... OUTPUT form for H2. */
+	/** Pool whose connections and statements translate the T-SQL forms above for H2. */
 	static class H2DataSource extends HikariDataSource {
 		@Override
 		public Connection getConnection() throws SQLException {
-			Connection connection = super.getConnection();
-			return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
-					(proxy, method, args) -> {
-						if (args != null && args.length > 0 && args[0] instanceof String
-								&& (method.getName().startsWith("prepare") || method.getName().equals("nativeSQL"))) {
-							args[0] = traduzirSql((String) args[0]);
-						}
-						try {
-							return method.invoke(connection, args);
-						} catch (InvocationTargetException e) {
-							throw e.getCause();
-						}
-					});
+			return traduzindo(super.getConnection(), Connection.class);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T traduzindo(Object alvo, Class<T> tipo) {
+		return (T) Proxy.newProxyInstance(tipo.getClassLoader(), new Class<?>[] { tipo }, (proxy, method, args) -> {
+			String nome = method.getName();
+			if (args != null && args.length > 0 && args[0] instanceof String && (nome.startsWith("prepare")
+					|| nome.equals("nativeSQL") || nome.startsWith("execute") || nome.equals("addBatch"))) {
+				args[0] = traduzirSql((String) args[0]);
+			}
+			try {
+				Object resultado = method.invoke(alvo, args);
+				return nome.equals("createStatement") ? traduzindo(resultado, Statement.class) : resultado;
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		});
 	}
 
 	public String getTenantId() { return tenantId; }
