@@ -7,7 +7,9 @@
  * cannot parse is handed on as H2's "SELECT c, ... FROM FINAL TABLE (UPDATE t SET ... WHERE ...)",
  * "IF OBJECT_ID('t') IS NULL CREATE TABLE t" as "CREATE TABLE IF NOT EXISTS t", "TRY_CONVERT(DATE, x)"
  * as the stand-in's function TRY_CONVERT_DATE(x), and "CHANGETABLE(CHANGES t, v)" as the rows of the
- * stand-in's change table CT_t (see stubs/db/erp-schema.sql) with a version above v.
+ * stand-in's change table CT_t (see stubs/db/erp-schema.sql) with a version above v, and
+ * "OUTER APPLY (SELECT TOP 1 c, ... FROM ...) AS a", which H2 lacks, as one scalar subquery
+ * "(SELECT TOP 1 c FROM ...)" in place of each a.c (named c in the select list).
  */
 package linx.multidatasource;
 
@@ -36,6 +38,9 @@ public class TenantDataSource {
 	private static final Pattern TRY_CONVERT_DATE = Pattern.compile("TRY_CONVERT\\s*\\(\\s*DATE\\s*,", Pattern.CASE_INSENSITIVE);
 	private static final Pattern CHANGETABLE = Pattern.compile(
 			"CHANGETABLE\\s*\\(\\s*CHANGES\\s+(\\w+)\\s*,\\s*([^)]*?)\\s*\\)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern OUTER_APPLY = Pattern.compile("OUTER\\s+APPLY\\s*\\(\\s*SELECT\\s+TOP\\s+1\\s", Pattern.CASE_INSENSITIVE);
+	private static final Pattern ALIAS = Pattern.compile("\\)\\s*(?:AS\\s+)?(\\w+)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern FROM = Pattern.compile("\\sFROM\\s", Pattern.CASE_INSENSITIVE);
 
 	private String tenantId;
 	private String url;
@@ -76,6 +81,24 @@ public class TenantDataSource {
 		sql = CREATE_SE_NAO_EXISTE.matcher(sql).replaceFirst("CREATE TABLE IF NOT EXISTS ");
 		sql = TRY_CONVERT_DATE.matcher(sql).replaceAll("TRY_CONVERT_DATE(");
 		sql = CHANGETABLE.matcher(sql).replaceAll("(SELECT * FROM CT_$1 WHERE SYS_CHANGE_VERSION > $2)");
+		for (Matcher apply = OUTER_APPLY.matcher(sql); apply.find(); apply = OUTER_APPLY.matcher(sql)) {
+			int fim = apply.end();
+			for (int abertos = 1; abertos > 0; fim++) {
+				abertos += sql.charAt(fim) == '(' ? 1 : sql.charAt(fim) == ')' ? -1 : 0;
+			}
+			String corpo = sql.substring(apply.end(), fim - 1);
+			Matcher from = FROM.matcher(corpo);
+			from.find();
+			Matcher alias = ALIAS.matcher(sql).region(fim - 1, sql.length());
+			alias.lookingAt();
+			sql = sql.substring(0, apply.start()) + sql.substring(alias.end());
+			for (String coluna : corpo.substring(0, from.start()).split(",")) {
+				String nome = coluna.trim().replaceAll(".*\\.", "");
+				String subconsulta = Matcher.quoteReplacement("(SELECT TOP 1 " + coluna.trim() + corpo.substring(from.start()) + ")");
+				String referencia = "(?i)\\b" + alias.group(1) + "\\." + nome + "\\b";
+				sql = sql.replaceAll(referencia + "(?=\\s*,|\\s+FROM\\s)", subconsulta + " AS " + nome).replaceAll(referencia, subconsulta);
+			}
+		}
 		Matcher matcher = UPDATE_OUTPUT.matcher(sql);
 		if (!matcher.matches()) {
 			return sql;
