@@ -44,7 +44,7 @@ public class EstoqueCatalogoDigitalDao extends DaoPadrao implements EstoqueDao {
      * Returns one product's stock at one branch, with quantity QT_EST + QT_EST_DE_TERC (8 own plus
      * 2 third-party gives 10). It joins PRC_FILIAL rather than the flag config, so the branch need
      * not be flagged; separation times come through LEFT JOINs and are null without a LINX_IO row.
-     * Rows carry no STS_PROD or RESERVADOS columns.
+     * Rows carry no STS_PROD or RESERVADOS columns; EstoqueExportacao reads neither in this mode.
      */
     @Override
     public List<EstoqueExportacao> getEstoqueProduto(int codigoProduto, int codigoFilial, boolean paramCdFilialOrigEstoqueCommerce) {

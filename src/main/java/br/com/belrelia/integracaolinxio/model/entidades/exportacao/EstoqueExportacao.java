@@ -41,12 +41,12 @@ public class EstoqueExportacao implements EntidadeExportacao {
 		// quantidade disponivel = total em estoque - reservados
 		setTotalQuantity(rs.getInt("QT_EST") < 0 ? 0 : rs.getInt("QT_EST"));
 		// Reserved units are clamped at 0 like the total, so QT_EST 10 and RESERVADOS 3 give total
-		// 10 and available 7.
-		Integer reservados = rs.getInt("RESERVADOS") < 0 ? 0 : rs.getInt("RESERVADOS");
+		// 10 and available 7. The digital-catalog query selects no RESERVADOS, so nothing is reserved.
+		Integer reservados = utilizarCatalogoDigital || rs.getInt("RESERVADOS") < 0 ? 0 : rs.getInt("RESERVADOS");
 		setAvailableQuantity(getTotalQuantity()-reservados);
 		// Only status 1 disables the record; any other value, including NULL read by getInt as 0,
-		// leaves it enabled.
-		setEnabled(rs.getInt("STS_PROD") == 1 ? false : true);
+		// leaves it enabled. The digital-catalog query selects no STS_PROD: it already drops status 1.
+		setEnabled(utilizarCatalogoDigital || rs.getInt("STS_PROD") != 1);
 		setLocationId(rs.getString("CD_FILIAL"));
 		// In digital-catalog mode sku and skuId are the barcode with spaces removed, otherwise the
 		// product code.
