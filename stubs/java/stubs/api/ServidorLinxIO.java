@@ -4,7 +4,8 @@
  * (subscribe, list with message counts); publishing to a topic, which delivers the message to every
  * queue subscribed to that topic from that producer (or "*"); consuming with a visibility timeout
  * and a fresh receiptId; changing visibility (PUT) and acknowledging (DELETE) with that receiptId.
- * Every application also has its own feedback queue from any producer ("*").
+ * Every application also has its own feedback queue from any producer ("*"); a feedback message
+ * is kept under the id of the message it refers to (referenceMessageId).
  * Routes under /stub/ stand for the e-commerce side and carry no token:
  *   POST /stub/applications/{producer}/topics/{topic}/messages  publish a message as the e-commerce
  *   GET  /stub/topics/{topic}/messages                          what was published on a topic
@@ -150,7 +151,9 @@ public class ServidorLinxIO extends ServidorJson {
 	}
 
 	private String publicar(String produtor, String topico, Object corpo) {
-		String messageId = UUID.randomUUID().toString();
+		// A feedback is kept under the id of the message it refers to, the id its ack quotes.
+		String referencia = topico.equals("feedback") && corpo instanceof JSONObject ? ((JSONObject) corpo).optString("referenceMessageId", null) : null;
+		String messageId = referencia != null ? referencia : UUID.randomUUID().toString();
 		for (Fila fila : filas.values()) {
 			if (fila.topico.equals(topico) && (fila.produtor.equals(produtor) || fila.produtor.equals("*"))) {
 				Mensagem mensagem = new Mensagem();

@@ -5,7 +5,8 @@
  * enviar-pedido (customers and orders are kept and numbered), buscar-cliente/{orderId} and
  * buscar-preco/{orderId}/{sku} (look-ups by the e-commerce order id), mover-etapa-saida/{orc} and
  * mover-etapa-entregue/{orc} (the order's stage, tracking code and delivery date change), and
- * nfe-pedido/{orc}. Answers are {success, data, message, violations}; unknown ids answer 404.
+ * nfe-pedido/{orc}, confirma-pagamento-pedido and cancelar-pedido (the order's code as the body) and
+ * codigo-rastreio/{orc}. Answers are {success, data, message, violations}; unknown ids answer 404.
  * Routes under /stub/ stand for the sales team and carry no token:
  *   PUT /stub/pedidos/{orc}/nfe   the invoice issued for an order (DadosNotaFiscal's fields)
  *   GET /stub/pedidos             the orders held, with their stage
@@ -81,6 +82,20 @@ public class ServidorTelevendas extends ServidorJson {
 				boolean saida = p[0].equals("mover-etapa-saida");
 				orcamento.put("etapa", saida ? "SAIDA" : "ENTREGUE").put(saida ? "codigoRastreio" : "dataEntregue", corpo);
 				return resposta(200, true, null);
+			case "confirma-pagamento-pedido":
+			case "cancelar-pedido":
+				JSONObject confirmado = buscar("codigo", corpo.trim());
+				if (confirmado == null) {
+					return resposta(404, null, "pedido " + corpo + " não encontrado");
+				}
+				confirmado.put(p[0].equals("cancelar-pedido") ? "etapa" : "pago", p[0].equals("cancelar-pedido") ? "CANCELADO" : true);
+				return resposta(200, "true", null);
+			case "codigo-rastreio":
+				JSONObject rastreado = buscar("codigo", p[1]);
+				if (rastreado == null || !rastreado.has("codigoRastreio")) {
+					return resposta(404, null, "pedido " + p[1] + " sem código de rastreio");
+				}
+				return resposta(200, rastreado.getString("codigoRastreio"), null);
 			case "nfe-pedido":
 				JSONObject comNota = buscar("codigo", p[1]);
 				if (comNota == null || !comNota.has("notaFiscal")) {

@@ -27,6 +27,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import br.com.belrelia.integracaolinxio.configuracao.ConfiguracaoCliente;
 import br.com.belrelia.integracaolinxio.configuracao.ConfiguracaoPool;
+import br.com.belrelia.integracaolinxio.jobs.AtualizacaoStatusPedidoJob;
+import br.com.belrelia.integracaolinxio.jobs.ConsumoFeedbackJob;
 import br.com.belrelia.integracaolinxio.jobs.ExportacaoCatalogoDigitalJob;
 import br.com.belrelia.integracaolinxio.jobs.ExportacaoEstoqueJob;
 import br.com.belrelia.integracaolinxio.jobs.ExportacaoFilialJob;
@@ -36,6 +38,11 @@ import br.com.belrelia.integracaolinxio.jobs.ExportacaoProdutoJob;
 import br.com.belrelia.integracaolinxio.jobs.ExportacaoSkuJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoClienteJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoNfPluggTo;
+import br.com.belrelia.integracaolinxio.jobs.ImportacaoPedidoAguardandoEtiquetaTransportePluggTo;
+import br.com.belrelia.integracaolinxio.jobs.ImportacaoPedidoJob;
+import br.com.belrelia.integracaolinxio.jobs.ImportacaoTratamentoPedidoBusJob;
+import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusEntregaBusJob;
+import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusPagamentoJob;
 import br.com.belrelia.integracaolinxio.jobs.ManuntencaoJob;
 import br.com.belrelia.integracaolinxio.jobs.MonitoramentoFilasJob;
 import br.com.belrelia.integracaolinxio.utils.GerenciadorFilasCache;
@@ -86,6 +93,20 @@ class JobsTest {
 	ExportacaoCatalogoDigitalJob exportacaoCatalogoDigitalJob;
 	@Autowired
 	ImportacaoClienteJob importacaoClienteJob;
+	@Autowired
+	ImportacaoPedidoJob importacaoPedidoJob;
+	@Autowired
+	ImportacaoStatusPagamentoJob importacaoStatusPagamentoJob;
+	@Autowired
+	ImportacaoStatusEntregaBusJob importacaoStatusEntregaBusJob;
+	@Autowired
+	AtualizacaoStatusPedidoJob atualizacaoStatusPedidoJob;
+	@Autowired
+	ConsumoFeedbackJob consumoFeedbackJob;
+	@Autowired
+	ImportacaoTratamentoPedidoBusJob importacaoTratamentoPedidoBusJob;
+	@Autowired
+	ImportacaoPedidoAguardandoEtiquetaTransportePluggTo importacaoEtiquetaPluggTo;
 	@Autowired
 	ManuntencaoJob manuntencaoJob;
 	@Autowired
@@ -209,5 +230,114 @@ class JobsTest {
 		importacaoClienteJob.processarJob(lojaA());
 		assertTrue(chamar("GET", "stubs.portaTelevendas", "/stub/clientes", null).contains("\"doc\":\"12345678909\""));
 		assertTrue(chamar("GET", "stubs.portaLinxIO", "/stub/acks", null).contains("\"entityId\":\"cli-1\""));
+	}
+
+	/** Publishes a paid pick-up order of product 101 at branch 1 and runs the order import. */
+	void importarPedido(String orderId, String statusPagamento) throws Exception {
+		JSONObject medida = new JSONObject().put("value", 10);
+		JSONObject endereco = new JSONObject().put("addressLine1", "RUA A").put("number", "10").put("neighbourhood", "CENTRO").put("city", "SAO PAULO")
+				.put("state", "SP").put("zipCode", "01000000").put("country", "BR").put("contactPhone", "11999990000");
+		publicarComoEcommerce(lojaA(), "order", new JSONObject().put("orderId", orderId).put("placedAt", "2026-12-20T10:00:00.000-03:00")
+				.put("channelType", "ECOMMERCE").put("paymentStatus", statusPagamento).put("total", 17.8).put("discount", 0)
+				.put("customer", new JSONObject().put("type", "PERSON").put("documentNumber", new JSONObject().put("cpf", "98765432100"))
+						.put("firstName", "Jose").put("lastName", "Lima").put("mobilePhone", "11988887777"))
+				.put("billingAddress", endereco)
+				.put("items", new JSONArray().put(new JSONObject().put("quantity", 2).put("price", 8.9).put("discount", 0).put("subTotal", 17.8)
+						.put("sku", new JSONObject().put("sku", "101").put("skuId", "101").put("height", medida).put("length", medida).put("width", medida).put("weight", medida))))
+				.put("fulfillments", new JSONArray().put(new JSONObject().put("fulfillmentId", orderId + "-F1").put("locationId", "1").put("type", "PICKUP")))
+				.put("payments", new JSONArray().put(new JSONObject().put("status", statusPagamento).put("details", new JSONObject().put("type", "SLIP"))
+						.put("balance", new JSONObject().put("paid", new JSONObject().put("amount", 17.8)).put("due", new JSONObject().put("amount", 17.8))))));
+		monitoramentoFilasJob.run();
+		importacaoPedidoJob.processarJob(lojaA());
+	}
+
+	@Test
+	void pedidoDoEcommerceEntraNoTelevendasEFicaRegistrado() throws Exception {
+		importarPedido("PED-1001", "PAID");
+		assertTrue(chamar("GET", "stubs.portaTelevendas", "/stub/pedidos", null).contains("\"codigoPedidoIntegracao\":\"PED-1001\""));
+		assertEquals(1, banco("lojaA").queryForObject("SELECT COUNT(*) FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-1001'", Integer.class));
+		assertTrue(chamar("GET", "stubs.portaLinxIO", "/stub/acks", null).contains("\"entityId\":\"PED-1001\""));
+	}
+
+	@Test
+	void pagamentoConfirmadoLiberaOPedidoNoTelevendas() throws Exception {
+		importarPedido("PED-2001", "DUE");
+		publicarComoEcommerce(lojaA(), "order-payment-status", new JSONObject().put("orderId", "PED-2001").put("status", "COMPLETE")
+				.put("payments", new JSONArray().put(new JSONObject().put("status", "COMPLETE").put("details", new JSONObject().put("type", "SLIP"))
+						.put("balance", new JSONObject().put("due", new JSONObject().put("amount", 17.8))))));
+		monitoramentoFilasJob.run();
+		importacaoStatusPagamentoJob.processarJob(lojaA());
+		assertEquals("PAGO", banco("lojaA").queryForObject("SELECT STATUS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-2001'", String.class));
+		assertTrue(chamar("GET", "stubs.portaTelevendas", "/stub/pedidos", null).contains("\"pago\":true"));
+	}
+
+	@Test
+	void statusDeEntregaDaTransportadoraAvisaETiraOPedidoDaLoja() throws Exception {
+		importarPedido("PED-3001", "PAID");
+		JdbcTemplate banco = banco("lojaA");
+		String codigo = banco.queryForObject("SELECT CODIGO_TELEVENDAS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-3001'", String.class);
+		chamar("PUT", "stubs.portaTelevendas", "/stub/pedidos/" + codigo + "/nfe", new JSONObject().put("nrNota", 77).put("serie", "1").put("chaveEletronica", "35261200000000000000550010000000771000000771")
+				.put("protocoloAutorizacao", "135000000000077").put("operacao", "VENDA").put("observacao", "VENDA ECOMMERCE").put("urlDanfe", "/danfe/77").put("urlXml", "/xml/77")
+				.put("conteudoXml", java.util.Base64.getEncoder().encodeToString("<nfeProc/>".getBytes())).toString());
+		// The bus-carrier queue is configured in the consumer row, as the program reads it.
+		String fila = lojaA().getLinxIOApiService().subscreverEmTopico("carrier-order-notify", lojaA().getIdIntegracao(), lojaA().getIdEcommerce()).getQueueId();
+		banco.update("UPDATE INTEGRADOR_LINX_ECOMMERCE_CONFIGURACAO SET ID_FILA_CONSUMO_STATUS_ENTREGA_BUS = ?", fila);
+		lojaA().setIdFilaStatusEntregaBus(lojaA().getIntegracaoDao().getConfiguracaoConsumidor(lojaA().getIdIntegracao(), lojaA().getIdEcommerce()).getIdFilaStatusEntregaBus());
+		publicarComoEcommerce(lojaA(), "carrier-order-notify", new JSONObject().put("orderId", "PED-3001").put("fulfillmentId", "PED-3001-F1").put("status", "SHIPPED")
+				.put("updatedAt", "2026-12-21T10:00:00Z").put("shipment", new JSONObject().put("trackingCode", "BR123").put("deliveryDate", "2026-12-22T10:00:00Z")
+						.put("volumes", new JSONArray().put(new JSONObject().put("volume", new JSONObject().put("value", 1))
+								.put("items", new JSONArray().put(new JSONObject().put("skuId", "101")))))));
+		importacaoStatusEntregaBusJob.processarJob(lojaA());
+		assertTrue(publicadasPor("carrier-order-notify", "farmaitec-lojaA", "BR123") >= 1);
+		assertTrue(chamar("GET", "stubs.portaTelevendas", "/stub/pedidos", null).contains("\"codigoRastreio\":\"BR123\""));
+	}
+
+	@Test
+	void etapaDoTelevendasVaiParaOEcommerce() throws Exception {
+		importarPedido("PED-4001", "PAID");
+		JdbcTemplate banco = banco("lojaA");
+		int codigo = banco.queryForObject("SELECT CODIGO_TELEVENDAS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-4001'", Integer.class);
+		// Televendas writes the order's stage and the sale into the ERP database.
+		banco.update("INSERT INTO TELE_ORC (CD_EMP, CD_FILIAL, CD_ORC, CD_ETAPAS, CD_TIPO) VALUES (1, 1, ?, 2, 1)", codigo);
+		banco.update("INSERT INTO PDV_VD (CD_EMP, CD_FILIAL, NR_PED_TELEVD) VALUES (1, 1, ?)", codigo);
+		atualizacaoStatusPedidoJob.processarJob(lojaA());
+		assertTrue(publicadasPor("fulfillment-status", "farmaitec-lojaA", "\"orderId\":\"PED-4001\"") >= 1);
+		assertEquals("SEPARACAO", banco.queryForObject("SELECT STATUS_TELEVENDAS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-4001'", String.class));
+	}
+
+	@Test
+	void feedbackDeErroMarcaOProdutoEnviado() throws Exception {
+		exportacaoProdutoJob.enviarCargaFull(0, -1, lojaA());
+		JdbcTemplate banco = banco("lojaA");
+		String enviada = banco.queryForList("SELECT ID_MESSAGE FROM INTEGRADOR_LINX_ECOMMERCE_PRODUTO WHERE ID_MESSAGE IS NOT NULL", String.class).get(0);
+		publicarComoEcommerce(lojaA(), "feedback", new JSONObject().put("type", "ERROR").put("message", "EAN invalido").put("referenceMessageId", enviada).put("topic", "product"));
+		monitoramentoFilasJob.run();
+		consumoFeedbackJob.processarJob(lojaA());
+		assertEquals("FEEDBACK_FALHA", banco.queryForObject("SELECT STATUS FROM INTEGRADOR_LINX_ECOMMERCE_PRODUTO WHERE ID_MESSAGE = ?", String.class, enviada));
+		assertTrue(chamar("GET", "stubs.portaLinxIO", "/stub/acks", null).contains(enviada));
+	}
+
+	@Test
+	void tratamentoDePedidoConsomeAFilaDoBus() throws Exception {
+		String fila = lojaA().getLinxIOApiService().subscreverEmTopico("order-treatment", lojaA().getIdIntegracao(), lojaA().getIdEcommerce()).getQueueId();
+		lojaA().setIdFilaTratamentoPedidoBus(fila);
+		publicarComoEcommerce(lojaA(), "order-treatment", new JSONObject().put("orderId", "PED-6001"));
+		importacaoTratamentoPedidoBusJob.processarJob(lojaA());
+		assertTrue(lojaA().getLinxIOApiService().consumirFilaTratamentoPedidoBusCarrier(fila, lojaA().getIdIntegracao()).isEmpty());
+	}
+
+	@Test
+	void etiquetaDaPluggToFicaDisponivelNoPedido() throws Exception {
+		importarPedido("PED-5001", "PAID");
+		JdbcTemplate banco = banco("lojaA");
+		banco.update("UPDATE INTEGRADOR_LINX_ECOMMERCE_PEDIDO SET STATUS_ETIQUETA_TRANSPORTE = 'AGUARDANDO_EMISSAO_ETIQUETA' WHERE ORDER_ID = 'PED-5001'");
+		chamar("POST", "stubs.portaPluggTo", "/stub/orders", new JSONObject().put("id", "pg-5001").put("status", "invoiced").put("tags", new JSONObject().put("has_label", 1))
+				.put("other_ids", new JSONArray().put(new JSONObject().put("code", "PED-5001")))
+				.put("shipments", new JSONArray().put(new JSONObject().put("documents", new JSONArray()
+						.put(new JSONObject().put("type", "label").put("url", "http://localhost/etiqueta.pdf"))
+						.put(new JSONObject().put("type", "label_zpl").put("url", "http://localhost/etiqueta.zpl")))))
+				.toString());
+		importacaoEtiquetaPluggTo.processarJob(lojaA());
+		assertEquals("ETIQUETA_DIPONIVEL", banco.queryForObject("SELECT STATUS_ETIQUETA_TRANSPORTE FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-5001'", String.class));
 	}
 }
