@@ -8,6 +8,7 @@ package br.com.belrelia.integracaolinxio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
@@ -26,7 +27,10 @@ import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import br.com.belrelia.integracaolinxio.configuracao.ConfiguracaoCliente;
+import br.com.belrelia.integracaolinxio.configuracao.ConfiguracaoEspecifica;
 import br.com.belrelia.integracaolinxio.configuracao.ConfiguracaoPool;
+import br.com.belrelia.integracaolinxio.excecao.BadConfiguracaoException;
+import br.com.belrelia.integracaolinxio.service.LinxIOTokenService;
 import br.com.belrelia.integracaolinxio.jobs.AtualizacaoStatusPedidoJob;
 import br.com.belrelia.integracaolinxio.jobs.ConsumoFeedbackJob;
 import br.com.belrelia.integracaolinxio.jobs.ExportacaoCatalogoDigitalJob;
@@ -73,6 +77,9 @@ class JobsTest {
 
 	@Autowired
 	DataSourceConfig dataSourceConfig;
+
+	@Autowired
+	ConfiguracaoEspecifica configuracaoEspecifica;
 
 	@Autowired
 	MonitoramentoFilasJob monitoramentoFilasJob;
@@ -235,6 +242,11 @@ class JobsTest {
 	/** Publishes a paid pick-up order of product 101 at branch 1 and runs the order import. */
 	void importarPedido(String orderId, String statusPagamento) throws Exception {
 		JSONObject medida = new JSONObject().put("value", 10);
+		importarPedido(orderId, statusPagamento, new JSONArray().put(new JSONObject().put("quantity", 2).put("price", 8.9).put("discount", 0).put("subTotal", 17.8)
+				.put("sku", new JSONObject().put("sku", "101").put("skuId", "101").put("height", medida).put("length", medida).put("width", medida).put("weight", medida))));
+	}
+
+	void importarPedido(String orderId, String statusPagamento, JSONArray itens) throws Exception {
 		JSONObject endereco = new JSONObject().put("addressLine1", "RUA A").put("number", "10").put("neighbourhood", "CENTRO").put("city", "SAO PAULO")
 				.put("state", "SP").put("zipCode", "01000000").put("country", "BR").put("contactPhone", "11999990000");
 		publicarComoEcommerce(lojaA(), "order", new JSONObject().put("orderId", orderId).put("placedAt", "2026-12-20T10:00:00.000-03:00")
@@ -242,8 +254,7 @@ class JobsTest {
 				.put("customer", new JSONObject().put("type", "PERSON").put("documentNumber", new JSONObject().put("cpf", "98765432100"))
 						.put("firstName", "Jose").put("lastName", "Lima").put("mobilePhone", "11988887777"))
 				.put("billingAddress", endereco)
-				.put("items", new JSONArray().put(new JSONObject().put("quantity", 2).put("price", 8.9).put("discount", 0).put("subTotal", 17.8)
-						.put("sku", new JSONObject().put("sku", "101").put("skuId", "101").put("height", medida).put("length", medida).put("width", medida).put("weight", medida))))
+				.put("items", itens)
 				.put("fulfillments", new JSONArray().put(new JSONObject().put("fulfillmentId", orderId + "-F1").put("locationId", "1").put("type", "PICKUP")))
 				.put("payments", new JSONArray().put(new JSONObject().put("status", statusPagamento).put("details", new JSONObject().put("type", "SLIP"))
 						.put("balance", new JSONObject().put("paid", new JSONObject().put("amount", 17.8)).put("due", new JSONObject().put("amount", 17.8))))));
@@ -339,5 +350,39 @@ class JobsTest {
 				.toString());
 		importacaoEtiquetaPluggTo.processarJob(lojaA());
 		assertEquals("ETIQUETA_DIPONIVEL", banco.queryForObject("SELECT STATUS_ETIQUETA_TRANSPORTE FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-5001'", String.class));
+	}
+
+	// Rules the jobs rest on.
+
+	@Test
+	void estoqueSoVaiDeNovoQuandoOSaldoMuda() throws Exception {
+		exportacaoEstoqueJob.enviarCargaComplementar(0, -1, lojaA());
+		long antes = publicadasPor("stock", "farmaitec-lojaA", "\"skuId\":\"102\"");
+		exportacaoEstoqueJob.enviarCargaComplementar(0, -1, lojaA());
+		assertEquals(antes, publicadasPor("stock", "farmaitec-lojaA", "\"skuId\":\"102\""));
+		banco("lojaA").update("UPDATE EST_PROD_CPL SET QT_EST = 99 WHERE CD_PROD = 102 AND CD_FILIAL = 1");
+		exportacaoEstoqueJob.enviarCargaComplementar(0, -1, lojaA());
+		assertEquals(1, publicadasPor("stock", "farmaitec-lojaA", "\"totalQuantity\":99"));
+	}
+
+	@Test
+	void configuracoesInvalidasSaoRecusadas() {
+		assertThrows(BadConfiguracaoException.class, () -> exportacaoEstoqueJob.enviarCargaComplementar(0, 1, lojaA()));
+		assertThrows(BadConfiguracaoException.class, () -> configuracaoEspecifica.getConfiguracaoEspecificaPorCliente("lojaZ"));
+	}
+
+	@Test
+	void loginRecusadoNoLinxIOEsgotaAsTentativas() {
+		Exception erro = assertThrows(Exception.class, () -> new LinxIOTokenService("http://localhost:" + System.getProperty("stubs.portaLinxIO"), "lojaA", "errada"));
+		assertTrue(erro.getMessage().startsWith("INCAPAZ DE OBTER O TOKEN"));
+	}
+
+	@Test
+	void pedidoRecusadoPeloTelevendasFicaNaFilaComOErroRegistrado() throws Exception {
+		importarPedido("PED-9001", "PAID", new JSONArray());
+		assertEquals(0, banco("lojaA").queryForObject("SELECT COUNT(*) FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-9001'", Integer.class));
+		assertTrue(banco("lojaA").queryForObject("SELECT DETALHES_EXCECAO FROM INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO WHERE CODIGO_ENTIDADE = 'PED-9001'", String.class)
+				.contains("o pedido não tem produtos"));
+		assertTrue(!chamar("GET", "stubs.portaLinxIO", "/stub/acks", null).contains("PED-9001"));
 	}
 }
