@@ -10,4 +10,7 @@ java -Dloader.main=stubs.api.ServidoresStub -cp "$JAR" org.springframework.boot.
 STUBS=$!
 trap 'kill $STUBS 2>/dev/null' EXIT
 until (echo > /dev/tcp/localhost/8093) 2>/dev/null; do kill -0 $STUBS; sleep 1; done
-java -jar "$JAR" "$@"
+# Each tenant's ERP database is an H2 file under target/erp, recreated with its seed data at every
+# start and open to other processes (AUTO_SERVER), so the ERP side can be fed while the program runs.
+rm -rf target/erp
+java -jar "$JAR" --erp.local=./target/erp/ --erp.opcoes=AUTO_SERVER=TRUE "$@"

@@ -5,7 +5,7 @@
  * queue subscribed to that topic from that producer (or "*"); consuming with a visibility timeout
  * and a fresh receiptId; changing visibility (PUT) and acknowledging (DELETE) with that receiptId.
  * Every application also has its own feedback queue from any producer ("*"); a feedback message
- * is kept under the id of the message it refers to (referenceMessageId).
+ * is kept under the id of the message it refers to (referenceMessageId) and reaches the "*" queue of that message's producer only.
  * Routes under /stub/ stand for the e-commerce side and carry no token:
  *   POST /stub/applications/{producer}/topics/{topic}/messages  publish a message as the e-commerce
  *   GET  /stub/topics/{topic}/messages                          what was published on a topic
@@ -49,6 +49,7 @@ public class ServidorLinxIO extends ServidorJson {
 	private final Map<String, Fila> filas = new LinkedHashMap<>();
 	private final Map<String, JSONArray> publicadas = new LinkedHashMap<>();
 	private final JSONArray acks = new JSONArray();
+	private final Map<String, String> produtorPorMensagem = new ConcurrentHashMap<>();
 
 	/** @param senhasPorUsuario the LinxIO users (the tenants' usernameAuth) and their passwords */
 	public ServidorLinxIO(Map<String, String> senhasPorUsuario) {
@@ -155,13 +156,16 @@ public class ServidorLinxIO extends ServidorJson {
 		String referencia = topico.equals("feedback") && corpo instanceof JSONObject ? ((JSONObject) corpo).optString("referenceMessageId", null) : null;
 		String messageId = referencia != null ? referencia : UUID.randomUUID().toString();
 		for (Fila fila : filas.values()) {
-			if (fila.topico.equals(topico) && (fila.produtor.equals(produtor) || fila.produtor.equals("*"))) {
+			// A "*" feedback queue only gets the feedback on its own application's messages.
+			boolean aberta = fila.produtor.equals("*") && (referencia == null || fila.consumidor.equals(produtorPorMensagem.get(referencia)));
+			if (fila.topico.equals(topico) && (fila.produtor.equals(produtor) || aberta)) {
 				Mensagem mensagem = new Mensagem();
 				mensagem.messageId = messageId;
 				mensagem.corpo = corpo;
 				fila.mensagens.add(mensagem);
 			}
 		}
+		produtorPorMensagem.putIfAbsent(messageId, produtor);
 		publicadas.computeIfAbsent(topico, t -> new JSONArray())
 				.put(new JSONObject().put("messageId", messageId).put("producerApplicationId", produtor).put("body", corpo));
 		return messageId;
