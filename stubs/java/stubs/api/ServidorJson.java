@@ -44,10 +44,6 @@ public abstract class ServidorJson {
 		return servidor.getAddress().getPort();
 	}
 
-	public void parar() {
-		servidor.stop(0);
-	}
-
 	private void atender(HttpExchange troca) throws IOException {
 		Resposta resposta;
 		try {

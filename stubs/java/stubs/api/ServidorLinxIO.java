@@ -113,12 +113,20 @@ public class ServidorLinxIO extends ServidorJson {
 		garantirFilaFeedback(consumidor);
 		String topico = pedido.getString("topicId");
 		String produtor = pedido.getString("producerApplicationId");
-		for (Fila fila : filas.values()) {
-			if (fila.consumidor.equals(consumidor) && fila.topico.equals(topico) && fila.produtor.equals(produtor)) {
-				return new Resposta(409, new JSONObject().put("message", "Already subscribed to topic " + topico).put("queueId", fila.queueId));
-			}
+		Fila existente = buscarFila(consumidor, topico, produtor);
+		if (existente != null) {
+			return new Resposta(409, new JSONObject().put("message", "Already subscribed to topic " + topico).put("queueId", existente.queueId));
 		}
 		return new Resposta(201, new JSONObject().put("queueId", novaFila(consumidor, topico, produtor).queueId));
+	}
+
+	private Fila buscarFila(String consumidor, String topico, String produtor) {
+		for (Fila fila : filas.values()) {
+			if (fila.consumidor.equals(consumidor) && fila.topico.equals(topico) && fila.produtor.equals(produtor)) {
+				return fila;
+			}
+		}
+		return null;
 	}
 
 	private Fila novaFila(String consumidor, String topico, String produtor) {
@@ -131,12 +139,9 @@ public class ServidorLinxIO extends ServidorJson {
 	}
 
 	private void garantirFilaFeedback(String consumidor) {
-		for (Fila fila : filas.values()) {
-			if (fila.consumidor.equals(consumidor) && fila.topico.equals("feedback") && fila.produtor.equals("*")) {
-				return;
-			}
+		if (buscarFila(consumidor, "feedback", "*") == null) {
+			novaFila(consumidor, "feedback", "*");
 		}
-		novaFila(consumidor, "feedback", "*");
 	}
 
 	private Resposta listarFilas(String consumidor) {

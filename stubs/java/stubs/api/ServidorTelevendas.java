@@ -40,8 +40,9 @@ public class ServidorTelevendas extends ServidorJson {
 	protected synchronized Resposta tratar(String metodo, String caminho, Map<String, List<String>> consulta, Headers cabecalhos, String corpo) {
 		if (caminho.startsWith("/stub/")) {
 			String[] p = caminho.substring(1).split("/");
-			if (p.length == 4 && metodo.equals("PUT") && buscar("codigo", p[2]) != null) {
-				buscar("codigo", p[2]).put("notaFiscal", new JSONObject(corpo));
+			JSONObject pedidoNota = p.length == 4 && metodo.equals("PUT") ? buscar("codigo", p[2]) : null;
+			if (pedidoNota != null) {
+				pedidoNota.put("notaFiscal", new JSONObject(corpo));
 				return resposta(200, p[2], null);
 			}
 			return new Resposta(p.length == 2 ? 200 : 404, p[1].equals("clientes") ? clientes : pedidos);

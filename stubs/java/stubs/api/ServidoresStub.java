@@ -31,10 +31,9 @@ public class ServidoresStub {
 					+ configuracao.getProperty(prefixo + "apiUser") + ":" + configuracao.getProperty(prefixo + "apiSecret"));
 			}
 		}
-		new ServidorLinxIO(usuariosLinxIO).iniciar(Integer.getInteger("stubs.portaLinxIO", 8091));
-		new ServidorPluggTo(loginsPluggTo).iniciar(Integer.getInteger("stubs.portaPluggTo", 8092));
-		new ServidorTelevendas(configuracao.getProperty("televendasToken.uuidKey")).iniciar(Integer.getInteger("stubs.portaTelevendas", 8093));
-		System.out.println("STAND-INS PRONTOS: LinxIO " + Integer.getInteger("stubs.portaLinxIO", 8091) + ", PluggTo "
-				+ Integer.getInteger("stubs.portaPluggTo", 8092) + ", Televendas " + Integer.getInteger("stubs.portaTelevendas", 8093));
+		int portaLinxIO = new ServidorLinxIO(usuariosLinxIO).iniciar(Integer.getInteger("stubs.portaLinxIO", 8091));
+		int portaPluggTo = new ServidorPluggTo(loginsPluggTo).iniciar(Integer.getInteger("stubs.portaPluggTo", 8092));
+		int portaTelevendas = new ServidorTelevendas(configuracao.getProperty("televendasToken.uuidKey")).iniciar(Integer.getInteger("stubs.portaTelevendas", 8093));
+		System.out.println("STAND-INS PRONTOS: LinxIO " + portaLinxIO + ", PluggTo " + portaPluggTo + ", Televendas " + portaTelevendas);
 	}
 }
