@@ -2,7 +2,8 @@
  * STAND-IN for a tenant of the outside multi-tenant data source library: the tenant id, its
  * LinxIO login (usernameAuth/passwordAuth), its PluggTo login (clientId, clientSecret, apiUser,
  * apiSecret) and one HikariDataSource opened from url/username/password. The scripts listed in
- * initScripts (file paths) are run once when the pool opens, to set up a local database stand-in.
+ * initScripts (file paths) are run when the pool opens on a database that has no tables yet, to set
+ * up a local database stand-in (a file database opened again keeps its rows).
  * On an H2 database, the T-SQL form "UPDATE t SET ... OUTPUT INSERTED.c, ... WHERE ..." that H2
  * cannot parse is handed on as H2's "SELECT c, ... FROM FINAL TABLE (UPDATE t SET ... WHERE ...)",
  * "IF OBJECT_ID('t') IS NULL CREATE TABLE t" as "CREATE TABLE IF NOT EXISTS t", "TRY_CONVERT(DATE, x)"
@@ -63,7 +64,8 @@ public class TenantDataSource {
 			dataSource.setPassword(password);
 			dataSource.setPoolName("tenant-" + tenantId);
 			try (Connection connection = dataSource.getConnection()) {
-				for (String script : initScripts) {
+				boolean novo = !connection.getMetaData().getTables(null, connection.getSchema(), "%", new String[] { "TABLE" }).next();
+				for (String script : novo ? initScripts : new ArrayList<String>()) {
 					try (Reader reader = new FileReader(script)) {
 						RunScript.execute(connection, reader);
 					}
