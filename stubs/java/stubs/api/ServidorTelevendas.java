@@ -5,8 +5,8 @@
  * enviar-pedido (customers and orders are kept and numbered), buscar-cliente/{orderId} and
  * buscar-preco/{orderId}/{sku} (look-ups by the e-commerce order id), mover-etapa-saida/{orc} and
  * mover-etapa-entregue/{orc} (the order's stage, tracking code and delivery date change), and
- * nfe-pedido/{orc}, confirma-pagamento-pedido and cancelar-pedido (the order's code as the body) and
- * codigo-rastreio/{orc}. Answers are {success, data, message, violations}; unknown ids answer 404.
+ * nfe-pedido/{orc}, confirma-pagamento-pedido and cancelar-pedido (the order's code as the body; a
+ * cancelled order's payment is answered "false") and codigo-rastreio/{orc}. Answers are {success, data, message, violations}; unknown ids answer 404.
  * Routes under /stub/ stand for the sales team and carry no token:
  *   PUT /stub/pedidos/{orc}/nfe   the invoice issued for an order (DadosNotaFiscal's fields)
  *   GET /stub/pedidos             the orders held, with their stage
@@ -88,6 +88,10 @@ public class ServidorTelevendas extends ServidorJson {
 				JSONObject confirmado = buscar("codigo", corpo.trim());
 				if (confirmado == null) {
 					return resposta(404, null, "pedido " + corpo + " não encontrado");
+				}
+				// A cancelled order is not confirmed as paid: the answer is "false".
+				if (p[0].equals("confirma-pagamento-pedido") && confirmado.optString("etapa").equals("CANCELADO")) {
+					return resposta(200, "false", "pedido " + corpo + " cancelado");
 				}
 				confirmado.put(p[0].equals("cancelar-pedido") ? "etapa" : "pago", p[0].equals("cancelar-pedido") ? "CANCELADO" : true);
 				return resposta(200, "true", null);

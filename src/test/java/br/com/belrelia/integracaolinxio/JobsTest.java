@@ -46,6 +46,7 @@ import br.com.belrelia.integracaolinxio.jobs.ImportacaoPedidoAguardandoEtiquetaT
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoPedidoJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoTratamentoPedidoBusJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusEntregaBusJob;
+import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusEntregaJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusPagamentoJob;
 import br.com.belrelia.integracaolinxio.jobs.ManuntencaoJob;
 import br.com.belrelia.integracaolinxio.jobs.MonitoramentoFilasJob;
@@ -106,6 +107,8 @@ class JobsTest {
 	ImportacaoStatusPagamentoJob importacaoStatusPagamentoJob;
 	@Autowired
 	ImportacaoStatusEntregaBusJob importacaoStatusEntregaBusJob;
+	@Autowired
+	ImportacaoStatusEntregaJob importacaoStatusEntregaJob;
 	@Autowired
 	AtualizacaoStatusPedidoJob atualizacaoStatusPedidoJob;
 	@Autowired
@@ -241,16 +244,21 @@ class JobsTest {
 
 	/** Publishes a paid pick-up order of product 101 at branch 1 and runs the order import. */
 	void importarPedido(String orderId, String statusPagamento) throws Exception {
-		JSONObject medida = new JSONObject().put("value", 10);
-		importarPedido(orderId, statusPagamento, new JSONArray().put(new JSONObject().put("quantity", 2).put("price", 8.9).put("discount", 0).put("subTotal", 17.8)
-				.put("sku", new JSONObject().put("sku", "101").put("skuId", "101").put("height", medida).put("length", medida).put("width", medida).put("weight", medida))));
+		importarPedido(orderId, statusPagamento, new JSONArray().put(item(2, 8.9, 0)), 0);
 	}
 
-	void importarPedido(String orderId, String statusPagamento, JSONArray itens) throws Exception {
+	/** An item of product 101 with its unit price after its own unit discount. */
+	static JSONObject item(int quantidade, double preco, double desconto) {
+		JSONObject medida = new JSONObject().put("value", 10);
+		return new JSONObject().put("quantity", quantidade).put("price", preco).put("discount", desconto).put("subTotal", quantidade * preco)
+				.put("sku", new JSONObject().put("sku", "101").put("skuId", "101").put("height", medida).put("length", medida).put("width", medida).put("weight", medida));
+	}
+
+	void importarPedido(String orderId, String statusPagamento, JSONArray itens, double desconto) throws Exception {
 		JSONObject endereco = new JSONObject().put("addressLine1", "RUA A").put("number", "10").put("neighbourhood", "CENTRO").put("city", "SAO PAULO")
 				.put("state", "SP").put("zipCode", "01000000").put("country", "BR").put("contactPhone", "11999990000");
 		publicarComoEcommerce(lojaA(), "order", new JSONObject().put("orderId", orderId).put("placedAt", "2026-12-20T10:00:00.000-03:00")
-				.put("channelType", "ECOMMERCE").put("paymentStatus", statusPagamento).put("total", 17.8).put("discount", 0)
+				.put("channelType", "ECOMMERCE").put("paymentStatus", statusPagamento).put("total", 17.8).put("discount", desconto)
 				.put("customer", new JSONObject().put("type", "PERSON").put("documentNumber", new JSONObject().put("cpf", "98765432100"))
 						.put("firstName", "Jose").put("lastName", "Lima").put("mobilePhone", "11988887777"))
 				.put("billingAddress", endereco)
@@ -270,6 +278,28 @@ class JobsTest {
 		assertTrue(chamar("GET", "stubs.portaLinxIO", "/stub/acks", null).contains("\"entityId\":\"PED-1001\""));
 	}
 
+	static double valorLiquido(String orderId, int item) throws Exception {
+		for (Object pedido : new JSONArray(chamar("GET", "stubs.portaTelevendas", "/stub/pedidos", null))) {
+			if (((JSONObject) pedido).getString("codigoPedidoIntegracao").equals(orderId)) {
+				return ((JSONObject) pedido).getJSONArray("pedidoProdutos").getJSONObject(item).getDouble("valorLiquido");
+			}
+		}
+		throw new AssertionError(orderId);
+	}
+
+	@Test
+	void descontoDoPedidoSeSomaAoDescontoDoItem() throws Exception {
+		// Items sold at 9.00 after 1.00 off each unit: the order discount comes off the 9.00,
+		// whether it is shared out, a few cents, or put on one unit split from the item.
+		importarPedido("PED-1101", "PAID", new JSONArray().put(item(1, 9, 1)), 1);
+		importarPedido("PED-1102", "PAID", new JSONArray().put(item(1, 9, 1)), 0.01);
+		importarPedido("PED-1103", "PAID", new JSONArray().put(item(2, 9, 1)), 1);
+		assertEquals(8.0, valorLiquido("PED-1101", 0));
+		assertEquals(8.99, valorLiquido("PED-1102", 0));
+		assertEquals(9.0, valorLiquido("PED-1103", 0));
+		assertEquals(8.0, valorLiquido("PED-1103", 1));
+	}
+
 	@Test
 	void pagamentoConfirmadoLiberaOPedidoNoTelevendas() throws Exception {
 		importarPedido("PED-2001", "DUE");
@@ -280,6 +310,29 @@ class JobsTest {
 		importacaoStatusPagamentoJob.processarJob(lojaA());
 		assertEquals("PAGO", banco("lojaA").queryForObject("SELECT STATUS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-2001'", String.class));
 		assertTrue(chamar("GET", "stubs.portaTelevendas", "/stub/pedidos", null).contains("\"pago\":true"));
+	}
+
+	@Test
+	void pagamentoNaoConfirmadoPeloTelevendasFicaNaFilaComOErroRegistrado() throws Exception {
+		importarPedido("PED-2101", "DUE");
+		JdbcTemplate banco = banco("lojaA");
+		int codigo = banco.queryForObject("SELECT CODIGO_TELEVENDAS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-2101'", Integer.class);
+		// The sales team cancelled the order meanwhile, so Televendas does not confirm its payment.
+		lojaA().getTelevendasService().confirmarCancelamentoTelevendas(lojaA().getConfiguracaoEspecificaCliente().getVendasServerUrl(), 1, codigo);
+		publicarComoEcommerce(lojaA(), "order-payment-status", new JSONObject().put("orderId", "PED-2101").put("status", "COMPLETE")
+				.put("payments", new JSONArray().put(new JSONObject().put("status", "COMPLETE").put("details", new JSONObject().put("type", "SLIP"))
+						.put("balance", new JSONObject().put("due", new JSONObject().put("amount", 17.8))))));
+		monitoramentoFilasJob.run();
+		importacaoStatusPagamentoJob.processarJob(lojaA());
+		assertEquals("NAO_PAGO", banco.queryForObject("SELECT STATUS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-2101'", String.class));
+		assertEquals(1, banco.queryForObject("SELECT COUNT(*) FROM INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO WHERE TIPO_JOB = 'IMPORTAR_STATUS_PAGAMENTO' AND CODIGO_ENTIDADE = 'PED-2101'", Integer.class));
+	}
+
+	@Test
+	void statusDeEntregaEConfirmado() throws Exception {
+		publicarComoEcommerce(lojaA(), "fulfillment-status", new JSONObject().put("orderId", "PED-3101").put("fulfillmentId", "PED-3101-F1").put("status", "SHIPPED"));
+		importacaoStatusEntregaJob.processarJob(lojaA());
+		assertTrue(chamar("GET", "stubs.portaLinxIO", "/stub/acks", null).contains("\"entityId\":\"PED-3101\""));
 	}
 
 	@Test
@@ -301,6 +354,19 @@ class JobsTest {
 		importacaoStatusEntregaBusJob.processarJob(lojaA());
 		assertTrue(publicadasPor("carrier-order-notify", "farmaitec-lojaA", "BR123") >= 1);
 		assertTrue(chamar("GET", "stubs.portaTelevendas", "/stub/pedidos", null).contains("\"codigoRastreio\":\"BR123\""));
+
+		// BILLING without a shipment changes nothing and is acknowledged; a shipment naming an
+		// unknown product is held with its error recorded.
+		publicarComoEcommerce(lojaA(), "carrier-order-notify", new JSONObject().put("orderId", "PED-3001").put("fulfillmentId", "PED-3001-F1").put("status", "BILLING")
+				.put("updatedAt", "2026-12-21T11:00:00Z"));
+		publicarComoEcommerce(lojaA(), "carrier-order-notify", new JSONObject().put("orderId", "PED-3001").put("fulfillmentId", "PED-3001-F1").put("status", "SHIPPED")
+				.put("updatedAt", "2026-12-21T12:00:00Z").put("shipment", new JSONObject().put("trackingCode", "BR124")
+						.put("volumes", new JSONArray().put(new JSONObject().put("volume", new JSONObject().put("value", 1))
+								.put("items", new JSONArray().put(new JSONObject().put("skuId", "X101")))))));
+		importacaoStatusEntregaBusJob.processarJob(lojaA());
+		assertEquals(2, new JSONArray(chamar("GET", "stubs.portaLinxIO", "/stub/acks", null)).toList().stream()
+				.filter(a -> a.toString().contains("entityId=PED-3001") && a.toString().contains("topicId=carrier-order-notify")).count());
+		assertEquals(1, banco.queryForObject("SELECT COUNT(*) FROM INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO WHERE TIPO_JOB = 'IMPORTAR_STATUS_ENTREGA_BUS' AND CODIGO_ENTIDADE = 'PED-3001'", Integer.class));
 	}
 
 	@Test
@@ -322,10 +388,14 @@ class JobsTest {
 		JdbcTemplate banco = banco("lojaA");
 		String enviada = banco.queryForList("SELECT ID_MESSAGE FROM INTEGRADOR_LINX_ECOMMERCE_PRODUTO WHERE ID_MESSAGE IS NOT NULL", String.class).get(0);
 		publicarComoEcommerce(lojaA(), "feedback", new JSONObject().put("type", "ERROR").put("message", "EAN invalido").put("referenceMessageId", enviada).put("topic", "product"));
+		// A feedback on a topic the program does not know is still acknowledged.
+		String outra = banco.queryForList("SELECT ID_MESSAGE FROM INTEGRADOR_LINX_ECOMMERCE_PRODUTO WHERE ID_MESSAGE IS NOT NULL AND ID_MESSAGE <> ?", String.class, enviada).get(0);
+		publicarComoEcommerce(lojaA(), "feedback", new JSONObject().put("type", "SUCCESS").put("referenceMessageId", outra).put("topic", "desconhecido"));
 		monitoramentoFilasJob.run();
 		consumoFeedbackJob.processarJob(lojaA());
 		assertEquals("FEEDBACK_FALHA", banco.queryForObject("SELECT STATUS FROM INTEGRADOR_LINX_ECOMMERCE_PRODUTO WHERE ID_MESSAGE = ?", String.class, enviada));
 		assertTrue(chamar("GET", "stubs.portaLinxIO", "/stub/acks", null).contains(enviada));
+		assertTrue(chamar("GET", "stubs.portaLinxIO", "/stub/acks", null).contains(outra));
 	}
 
 	@Test
@@ -366,6 +436,58 @@ class JobsTest {
 	}
 
 	@Test
+	void estoqueDeFilialComRedirecionamentoZeroVaiNaCargaComplementar() throws Exception {
+		JdbcTemplate banco = banco("lojaA");
+		// A zero redirect setting means the branch's own stock, as the per-branch queries read it.
+		banco.update("INSERT INTO PRC_FILIAL_CONFIG VALUES (1, 1, 'CD_FILIAL_ORIG_ESTOQUE_COMMERCE', '0')");
+		try {
+			banco.update("UPDATE EST_PROD_CPL SET QT_EST = 77 WHERE CD_PROD = 101 AND CD_FILIAL = 1");
+			exportacaoEstoqueJob.enviarCargaComplementar(0, -1, lojaA());
+			assertEquals(1, publicadasPor("stock", "farmaitec-lojaA", "\"totalQuantity\":77"));
+		} finally {
+			banco.update("DELETE FROM PRC_FILIAL_CONFIG WHERE CD_CHAVE = 'CD_FILIAL_ORIG_ESTOQUE_COMMERCE'");
+		}
+	}
+
+	@Test
+	void precoSemValorDeTabelaNaoVaiNaCargaCompleta() throws Exception {
+		JdbcTemplate banco = banco("lojaA");
+		banco.update("UPDATE PRC_EMP_CONFIG SET VALOR = '0' WHERE CD_CHAVE = 'FLAG_UTILIZA_PRECO_CANAL_DE_VENDA'");
+		banco.update("UPDATE EST_PROD_PRECO SET VLR_TABELA = 0 WHERE CD_PROD = 103");
+		try {
+			exportacaoPrecoJob.enviarCargaFull(0, -1, lojaA());
+			assertTrue(publicadasPor("price", "farmaitec-lojaA", "\"listPrice\":15") >= 1);
+			assertEquals(0, publicadasPor("price", "farmaitec-lojaA", "\"listPrice\":0"));
+		} finally {
+			banco.update("UPDATE PRC_EMP_CONFIG SET VALOR = '1' WHERE CD_CHAVE = 'FLAG_UTILIZA_PRECO_CANAL_DE_VENDA'");
+			banco.update("UPDATE EST_PROD_PRECO SET VLR_TABELA = 29.90 WHERE CD_PROD = 103");
+		}
+	}
+
+	@Test
+	void filiaisForaDasRegrasComunsSeguemExportadas() throws Exception {
+		JdbcTemplate banco = banco("lojaA");
+		// Without its LINX_IO_FILIAL row a branch has the default delivery type 2, shipment.
+		banco.update("DELETE FROM LINX_IO_FILIAL WHERE CD_FILIAL = 2");
+		assertTrue(lojaA().getFilialDao().getFilialExportacao(2).getShipmentEnabled());
+		// A branch that no rule classifies is still exported.
+		exportacaoFilialJob.enviarCargaFull(0, -1, lojaA());
+		long campinas = publicadasPor("location", "farmaitec-lojaA", "LOJA CAMPINAS LTDA");
+		banco.update("UPDATE PRC_FILIAL SET ESPECIE_FILIAL = 2 WHERE CD_FILIAL = 2");
+		exportacaoFilialJob.enviarCargaFull(0, -1, lojaA());
+		assertEquals(campinas + 1, publicadasPor("location", "farmaitec-lojaA", "LOJA CAMPINAS LTDA"));
+		banco.update("UPDATE PRC_FILIAL SET ESPECIE_FILIAL = 1 WHERE CD_FILIAL = 2");
+		banco.update("INSERT INTO LINX_IO_FILIAL VALUES (1, 2, 45, 5, 2)");
+	}
+
+	@Test
+	void catalogoSegueComProdutoSemCodigoDeBarras() throws Exception {
+		banco("lojaB").update("INSERT INTO INTEGRADOR_LINX_ECOMMERCE_CATALOGO_DIGITAL (CODIGO_PRODUTO, EAN, DESCRICAO_ERP, DESCRICAO_CATALOGO_DIGITAL) VALUES (103, NULL, 'VITAMINA C 1G 10CP', 'Vitamina C')");
+		exportacaoCatalogoDigitalJob.enviarCargaComplementar(0, -1, lojaB());
+		assertTrue(publicadasPor("stock", "farmaitec-lojaB", "\"totalQuantity\":12") >= 1);
+	}
+
+	@Test
 	void configuracoesInvalidasSaoRecusadas() {
 		assertThrows(BadConfiguracaoException.class, () -> exportacaoEstoqueJob.enviarCargaComplementar(0, 1, lojaA()));
 		assertThrows(BadConfiguracaoException.class, () -> configuracaoEspecifica.getConfiguracaoEspecificaPorCliente("lojaZ"));
@@ -379,7 +501,7 @@ class JobsTest {
 
 	@Test
 	void pedidoRecusadoPeloTelevendasFicaNaFilaComOErroRegistrado() throws Exception {
-		importarPedido("PED-9001", "PAID", new JSONArray());
+		importarPedido("PED-9001", "PAID", new JSONArray(), 0);
 		assertEquals(0, banco("lojaA").queryForObject("SELECT COUNT(*) FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-9001'", Integer.class));
 		assertTrue(banco("lojaA").queryForObject("SELECT DETALHES_EXCECAO FROM INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO WHERE CODIGO_ENTIDADE = 'PED-9001'", String.class)
 				.contains("o pedido não tem produtos"));

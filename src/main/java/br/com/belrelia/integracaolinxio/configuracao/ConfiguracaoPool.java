@@ -36,6 +36,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -214,6 +215,16 @@ public class ConfiguracaoPool {
 				scheduler.scheduleWithFixedDelay(integraEtiquetaTransportePlugTo, 0, tempoIntegrarEtiquetaTransporte, TimeUnit.MINUTES);
 			}
 		}
+	}
+
+	/**
+	 * Runs when the application context closes: every client pool and the scheduler are stopped,
+	 * and their looping tasks are interrupted so that they end.
+	 */
+	@PreDestroy
+	public void encerrarPoolClientes() {
+		executores.values().forEach(ExecutorService::shutdownNow);
+		scheduler.shutdownNow();
 	}
 	
 }

@@ -46,11 +46,16 @@ public class ExecucaoExportacao implements Runnable {
 					Thread.sleep(1000 * 10);
 				}
 			} catch (Throwable t) {
-				// Any error is swallowed, so the loop keeps running and keeps its pool thread.
+				// Any other error is printed and the loop runs again after 10 s, keeping its pool
+				// thread; an interrupt, as the pool's shutdownNow sends, ends the loop.
+				t.printStackTrace();
+				if (t instanceof InterruptedException)
+					break;
 				try {
 					Thread.sleep(1000 * 10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				} 
 			}
 		}

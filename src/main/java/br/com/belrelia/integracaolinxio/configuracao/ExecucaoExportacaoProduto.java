@@ -40,12 +40,16 @@ public class ExecucaoExportacaoProduto implements Runnable {
 
 				Thread.sleep(1000 * 10);
 			} catch (Throwable t) {
-				// On any error it waits 10 s and loops again. A failed full load is retried
-				// because the flag is still true.
+				// On any other error it prints it, waits 10 s and loops again. A failed full load is
+				// retried because the flag is still true. An interrupt ends the loop.
+				t.printStackTrace();
+				if (t instanceof InterruptedException)
+					break;
 				try {
 					Thread.sleep(1000 * 10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				} 
 			}
 		}

@@ -1,6 +1,6 @@
 /*
  * Runs one import job for one client in a loop. Runs are 60 s apart for AtualizacaoStatusPedidoJob
- * and 1 s apart for any other job.
+ * and 1 s apart for any other job, also after an error; an interrupt ends the loop.
  */
 package br.com.belrelia.integracaolinxio.configuracao;
 
@@ -38,12 +38,14 @@ public class ExecucaoImportacao implements Runnable {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 
 				t.printStackTrace();
-				// The first error ends the loop and the task. Its pool thread goes idle, and
-				// ConfiguracaoPool does not submit the task again.
-				break;
+				// An error is printed and the job runs again after the pause above; an interrupt,
+				// as the pool's shutdownNow sends, ends the loop and the task.
+				if (t instanceof InterruptedException)
+					break;
 			}
 
 		}

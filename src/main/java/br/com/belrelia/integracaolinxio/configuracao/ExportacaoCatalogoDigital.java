@@ -27,11 +27,16 @@ public class ExportacaoCatalogoDigital implements Runnable {
 				
 				Thread.sleep(1000 * 10);
 			} catch (Throwable t) {
-				// Errors are swallowed after a 10 s pause, so the loop keeps its pool thread.
+				// Errors are printed and the loop runs again after a 10 s pause, keeping its pool
+				// thread; an interrupt ends the loop.
+				t.printStackTrace();
+				if (t instanceof InterruptedException)
+					break;
 				try {
 					Thread.sleep(1000 * 10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				} 
 			}
 		}

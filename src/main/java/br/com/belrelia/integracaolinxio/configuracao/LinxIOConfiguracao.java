@@ -210,8 +210,8 @@ public class LinxIOConfiguracao {
                 int tentativas = 0;
 
                 // Up to three token attempts with 30 s between them. Attempt 1 fails, wait;
-                // attempt 2 fails, wait; attempt 3 fails and System.exit(0) stops the whole JVM,
-                // including the other tenants' tasks.
+                // attempt 2 fails, wait; attempt 3 fails and System.exit(1) stops the whole JVM,
+                // including the other tenants' tasks, with a failure status.
                 do {
 
                     tentativas++;
@@ -229,7 +229,7 @@ public class LinxIOConfiguracao {
 
                         if(tentativas >= 3) {
                             logger.error("NÚMERO DE TENTATIVAS DE OBTER TOKEN EXCEDIDO - ENCERRANDO APLICAÇÃO AUTOMATICAMENTE");
-                            System.exit(0);
+                            System.exit(1);
                         }
 
                         logger.error("ERRO AO CONECTAR NA API DO LINXIO! NOVA TENTATIVA EM 30s");
@@ -250,8 +250,8 @@ public class LinxIOConfiguracao {
                 PluggToTokenService pluggToTokenService = null;
                 PluggToApiService pluggToApiService = null;
 
-                // The second API client is built only when its URL property is set and non-empty;
-                // otherwise null is passed into ConfiguracaoCliente.
+                // The second API client is built only when its URL property is set and non-empty
+                // and its token was obtained; otherwise null is passed into ConfiguracaoCliente.
                 if(URL_PLUGG_TO != null && !URL_PLUGG_TO.isEmpty()) {
                     try {
                         pluggToTokenService = new PluggToTokenService(URL_PLUGG_TO, tenantDataSource.getClientId(), tenantDataSource.getClientSecret(), tenantDataSource.getApiUser(), tenantDataSource.getApiSecret());
@@ -259,7 +259,8 @@ public class LinxIOConfiguracao {
                         e.printStackTrace();
                     }
 
-                    pluggToApiService = new PluggToApiService(URL_PLUGG_TO, customRestTemplateBuilder.construirRestTemplateClientePluggTo(pluggToTokenService), customRestTemplateBuilder.construirRetryTemplate(), pluggToTokenService);
+                    if (pluggToTokenService != null)
+                        pluggToApiService = new PluggToApiService(URL_PLUGG_TO, customRestTemplateBuilder.construirRestTemplateClientePluggTo(pluggToTokenService), customRestTemplateBuilder.construirRetryTemplate(), pluggToTokenService);
                 }
 
                 ConfiguracaoCliente configuracaoCliente = null;
@@ -269,13 +270,15 @@ public class LinxIOConfiguracao {
                     // built on the same template.
                     configuracaoCliente = new ConfiguracaoCliente(new UltimoEstadoDao(jdbcTemplate), new ProdutoDao(jdbcTemplate), new FilialDao(jdbcTemplate), new IntegracaoDao(NOME_ARQUIVO_DDL, this.resourceUtils, jdbcTemplate), new SkuDao(jdbcTemplate), new TelevendasDao(jdbcTemplate), new IntegracaoService(linxIOApiService), new TelevendasService(this.televendasTokenService, new TelevendasDao(jdbcTemplate), new FilialDao(jdbcTemplate)), linxIOApiService, pluggToApiService);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    logger.error("ERRO AO CONFIGURAR CLIENTE " + tenantDataSource.getTenantId() + " - CLIENTE NÃO SERÁ INTEGRADO", e);
+                    return;
                 }
 
                 try {
                     configuracaoCliente.setConfiguracaoEspecificaCliente(this.configuracaoEspecifica.getConfiguracaoEspecificaPorCliente(tenantDataSource.getTenantId()));
                 } catch (BadConfiguracaoException e) {
-                    e.printStackTrace();
+                    logger.error("CONFIGURAÇÃO ESPECÍFICA INVÁLIDA PARA O CLIENTE " + tenantDataSource.getTenantId() + " - CLIENTE NÃO SERÁ INTEGRADO", e);
+                    return;
                 }
 
                 configuracaoCliente.setCliente(tenantDataSource.getTenantId());

@@ -127,8 +127,8 @@ public class EstoqueCatalogoPadraoDao extends DaoPadrao implements EstoqueDao {
     /**
      * Returns up to tamanhoPaginaEstoque full stock rows straight from the change-tracking feed
      * since version ultimoChangeTracking, starting at product code codigoProduto inclusive.
-     * FIL_ECOMMERCE maps each branch having a CD_FILIAL_ORIG_ESTOQUE_COMMERCE row to its VALOR,
-     * and the COALESCE reads stock from that mapped branch when present, else from the changed
+     * FIL_ECOMMERCE maps each branch having a CD_FILIAL_ORIG_ESTOQUE_COMMERCE row to its VALOR (a
+     * zero VALOR maps to nothing, as in the per-branch queries), and the COALESCE reads stock from that mapped branch when present, else from the changed
      * branch itself. Example: a change at branch 5 mapped to 2 yields FILIAL_DO_CHANGE_TRACKING 5
      * and CD_FILIAL 2 with branch 2's quantity. The flag join tests the branch actually read, so
      * the mapped branch must be flagged.
@@ -141,7 +141,7 @@ public class EstoqueCatalogoPadraoDao extends DaoPadrao implements EstoqueDao {
         return jdbcTemplate.query("with FIL_ECOMMERCE as (\n" +
                         "  SELECT \n" +
                         "    F2.CD_FILIAL AS CD_FILIAL_ORIG, \n" +
-                        "    F2.VALOR AS CD_FILIAL_DEST \n" +
+                        "    NULLIF(F2.VALOR, '0') AS CD_FILIAL_DEST \n" +
                         "  FROM \n" +
                         "    PRC_FILIAL_CONFIG F2 \n" +
                         "  WHERE \n" +

@@ -135,7 +135,7 @@ public class FilialDao extends DaoPadrao {
           "inner join LINX_IO_FILIAL io on io.CD_EMP = p.CD_EMP and io.CD_FILIAL = p.CD_FILIAL " +
           "where p.cd_emp = 1 and p.cd_filial = ?");
     }else{
-      sb.append(" select p.*, c.*, pa.*, io.*, ISNULL(io.TEMPO_SEPARACAO, 0) as TEMPO_SEPARACAO, \n" +
+      sb.append(" select p.*, c.*, pa.*, ISNULL(io.TEMPO_SEPARACAO, 0) as TEMPO_SEPARACAO, \n" +
           "  ISNULL(io.LIMITE_RETIRADA, 0) as LIMITE_RETIRADA, \n" +
           " ISNULL(io.TIPO_ENTREGA, 2) as TIPO_ENTREGA \n" +
           " from prc_filial p \n" +

@@ -670,7 +670,7 @@ public class IntegracaoDao extends DaoPadrao {
         "(ID_MESSAGE, CODIGO_PRODUTO, STATUS, MENSAGEM_FALHA) VALUES (?,?,?,?)",
       messageId,
       orderId,
-      statusPedidoPagamento,
+      statusPedidoPagamento.toString(),
       mensagemErro);
   }
 
@@ -766,8 +766,7 @@ public class IntegracaoDao extends DaoPadrao {
 
   /**
    * Reads the carrier data stored by inserirDadosBusCarrier for this fulfillment, left-joined to
-   * LINX_IO_PROD. Any exception, including no row or several rows, returns null, so the caller
-   * cannot tell a missing row from a failed query.
+   * LINX_IO_PROD. No row returns null; several rows or a failed query throw.
    */
   public Shipment getShipment(FulfillmentStatus fulfillment) {
       try {
@@ -779,7 +778,7 @@ public class IntegracaoDao extends DaoPadrao {
               (rs, rowNum) -> new Shipment(rs)
           );
           return entity;
-      } catch (Exception e) {
+      } catch (EmptyResultDataAccessException e) {
           return null;
       }
   }

@@ -28,8 +28,8 @@ public class PrecoCatalogoPadraoDao extends DaoPadrao implements PrecoDao {
 	 * price-mirror key, and to products with STS_PROD other than 1 and FLAG_NAO_ENVIA_ECOMMERCE 0.
 	 * Only codigoProduto is a bound parameter; the page size and version are written into the SQL
 	 * text. Example: tamanhoPagina 100, version 5000 and codigoProduto 250 give at most 100 rows
-	 * with CD_PROD above 250. The outer query has no ORDER BY, so which rows fill the page is not
-	 * fixed.
+	 * with CD_PROD above 250. The page holds the lowest product codes, so a caller that moves on
+	 * from the last code returned skips none.
 	 */
 	public List<ResultadoConsultaPrecoEstoque> getCodigosProdutos(int codigoProduto, int ultimoChangeTracking, int tamanhoPagina) {
 		// DISTINCT keeps one row per product, branch and offer value even when the joins match
@@ -40,7 +40,7 @@ public class PrecoCatalogoPadraoDao extends DaoPadrao implements PrecoDao {
 						+ "FROM CHANGETABLE(CHANGES EST_PROD_PRECO," + ultimoChangeTracking
 						+ "  ) AS CT INNER JOIN EST_PROD_PRECO PRECO ON PRECO.CD_PROD = CT.CD_PROD AND PRECO.CD_FILIAL = CT.CD_FILIAL INNER JOIN EST_PROD P ON P.CD_PROD = PRECO.CD_PROD INNER JOIN PRC_EMP_CONFIG EMP ON PRECO.CD_EMP = EMP.CD_EMP AND EMP.CD_CHAVE = 'FILIAL_ESPELHO_PRECO_ECOMMERCE'"
 						+ "WHERE CT.CD_PROD > ? AND PRECO.CD_FILIAL = EMP.VALOR AND "
-						+ "P.STS_PROD <> 1 AND P.FLAG_NAO_ENVIA_ECOMMERCE = 0" + ") t", new Object[] { codigoProduto },
+						+ "P.STS_PROD <> 1 AND P.FLAG_NAO_ENVIA_ECOMMERCE = 0" + ") t ORDER BY t.CD_PROD", new Object[] { codigoProduto },
 						(rs, rowNum) -> new ResultadoConsultaPrecoEstoque(rs));
 
 	}
@@ -164,8 +164,8 @@ public class PrecoCatalogoPadraoDao extends DaoPadrao implements PrecoDao {
 	@Override
 	public List<PrecoExportacao> getPrecosPorFilial(int codigoFilial, boolean utilizaPrecoCanalDeVenda) {
 		if (!utilizaPrecoCanalDeVenda) {
-			// Same as the per-product query without the product filter, and also without
-			// VLR_TABELA > 0, so zero-priced rows are returned. Rows are ordered by CD_PROD.
+			// Same as the per-product query without the product filter. Rows are ordered by
+			// CD_PROD.
 			return jdbcTemplate.query(
 					"SELECT   " + " PRECO.VLR_TABELA,\n"
 							+ "   PRECO.VLR_OFERTA,\n" + "   PRECO.CD_PROD,\n" + "   (\n"
@@ -194,7 +194,7 @@ public class PrecoCatalogoPadraoDao extends DaoPadrao implements PrecoDao {
 							+ "       AND V_EST_PROD_TBL_DESC_TIPOS.DT_INI <= GETDATE()\n"
 							+ "       AND V_EST_PROD_TBL_DESC_TIPOS.DT_FIM >= CAST(GETDATE() AS DATE)\n" + "   ORDER BY\n"
 							+ "       DT_FIM DESC\n" + "    ) AS TABLOIDE\n" + " WHERE   "
-							+ " PRECO.CD_FILIAL = ? AND P.STS_PROD <> 1 AND P.FLAG_NAO_ENVIA_ECOMMERCE = 0 ORDER BY PRECO.CD_PROD\r\n"
+							+ " PRECO.CD_FILIAL = ? AND PRECO.VLR_TABELA > 0 AND P.STS_PROD <> 1 AND P.FLAG_NAO_ENVIA_ECOMMERCE = 0 ORDER BY PRECO.CD_PROD\r\n"
 							+ "", new Object[] { codigoFilial }, (rs, rowNum) -> new PrecoExportacao(rs, false));
 		} else {
 			// Same minimum-tabloid query as the per-product variant, filtered only by branch and

@@ -86,9 +86,9 @@ public class UltimoEstadoDao extends DaoPadrao {
   }
 
   /**
-   * Binds 20 values: 19 SET placeholders followed by CODIGO_FILIAL for the WHERE clause.
+   * Binds 21 values: 20 SET placeholders followed by CODIGO_FILIAL for the WHERE clause.
    * ULTIMA_DATA_ENVIO = GETDATE() sits between TIPO_FILIAL and RAZAO_SOCIAL without taking a
-   * value, so getTipoFilial is the 11th value and getRazaoSocial the 12th. LIMITE_RETIRADA is
+   * value, so getTipoFilial is the 12th value and getRazaoSocial the 13th. LIMITE_RETIRADA is
    * filled from getDiasLimiteRetirada.
    */
   public void atualizarUltimoEstadoFilial(UltimoEstadoFilial ultimoEstadoFilial) {
@@ -97,6 +97,7 @@ public class UltimoEstadoDao extends DaoPadrao {
                           + "ENDERECO = ?, "
                           + "DESCRICAO_CIDADE = ?, "
                           + "NOME_CONTATO = ?, "
+                          + "TELEFONE_CONTATO = ?, "
                           + "PAIS = ?, "
                           + "BAIRRO = ?, "
                           + "NUMERO = ?, "
@@ -118,6 +119,7 @@ public class UltimoEstadoDao extends DaoPadrao {
       ultimoEstadoFilial.getEndereco(),
       ultimoEstadoFilial.getDescricaoCidade(),
       ultimoEstadoFilial.getNomeContato(),
+      ultimoEstadoFilial.getTelefoneContato(),
       ultimoEstadoFilial.getPais(),
       ultimoEstadoFilial.getBairro(),
       ultimoEstadoFilial.getNumero(),
@@ -186,17 +188,18 @@ public class UltimoEstadoDao extends DaoPadrao {
   }
 
   /**
-   * Binds seven values: six for the SET list and getCodigoProduto last for the WHERE clause. The
+   * Binds eight values: seven for the SET list and getCodigoProduto last for the WHERE clause. The
    * discarded row count means an update for a product with no stored row changes nothing.
    */
   public void atualizarUltimoEstadoSku(UltimoEstadoSku ultimoEstadoSku) {
     jdbcTemplate.update("UPDATE INTEGRADOR_LINX_ECOMMERCE_ULTIMO_ESTADO_SKU SET ULTIMO_ID_MESSAGE = ?, FLAG_ENV_CORREIOS = ?, "
-                          + "ALTURA_ECOMMERCE = ?, COMPRIMENTO_ECOMMERCE = ?, PESO_ECOMMERCE = ?, DESCRICAO_PRODUTO = ?, ULTIMA_DATA_ENVIO = GETDATE() WHERE "
+                          + "ALTURA_ECOMMERCE = ?, COMPRIMENTO_ECOMMERCE = ?, LARGURA_ECOMMERCE = ?, PESO_ECOMMERCE = ?, DESCRICAO_PRODUTO = ?, ULTIMA_DATA_ENVIO = GETDATE() WHERE "
                           + "CODIGO_PRODUTO = ?", new Object[]{
       ultimoEstadoSku.getUltimoIdMessage(),
       ultimoEstadoSku.getFlagEnvCorreios(),
       ultimoEstadoSku.getAlturaEcommerce(),
       ultimoEstadoSku.getComprimentoEcommerce(),
+      ultimoEstadoSku.getLarguraEcommerce(),
       ultimoEstadoSku.getPesoEcommerce(),
       ultimoEstadoSku.getDescricaoProduto(),
       ultimoEstadoSku.getCodigoProduto()

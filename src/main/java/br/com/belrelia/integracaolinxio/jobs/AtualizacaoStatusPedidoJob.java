@@ -43,6 +43,7 @@ import br.com.belrelia.integracaolinxio.utils.DataUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -121,9 +122,9 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
                         processarEtapaPedido(pedidoEcommerce, configuracaoLinxIO);
                     } catch (Throwable t) {
                         // Any failure, including the TelevendasApiException from montarInvoice or
-                        // a failed publication, is logged by message only, and no status update is
-                        // written for that order.
-                        logger.error(t.getMessage());
+                        // a failed publication, is logged with the order id and its trace, and no
+                        // status update is written for that order.
+                        logger.error("ERRO AO ATUALIZAR STATUS DO PEDIDO " + pedidoStatus.getOrderId(), t);
                     }
                 });
             }
@@ -433,12 +434,11 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
                 configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl(), pedido.getCodigoFilial());
         Nfe nfe = null;
         try {
-            // The XML content arrives Base64-encoded and is decoded with the platform default
-            // charset; malformed Base64 raises IllegalArgumentException, which is not caught here
+            // The XML content arrives Base64-encoded and is decoded as UTF-8; malformed Base64 raises IllegalArgumentException, which is not caught here
             // and reaches the caller unchanged.
             nfe = new Nfe(notaFiscal.getUrlDanfe(),
                     notaFiscal.getUrlXml(),
-                    new String(Base64.getDecoder().decode(notaFiscal.getConteudoXml())),
+                    new String(Base64.getDecoder().decode(notaFiscal.getConteudoXml()), StandardCharsets.UTF_8),
                     notaFiscal.getChaveEletronica(),
                     notaFiscal.getObservacao(),
                     notaFiscal.getOperacao(),
@@ -450,7 +450,7 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
             throw new TelevendasApiException("CLIENTE " + configuracaoLinxIO.getCliente()
                     + " C\u00d3DIGO DE PEDIDO TELEVENDAS " + pedido.getCodigoTelevendas()
                     + " O objeto de NFE veio sem todas as informa\u00e7\u00f5es necess\u00e1rias!: "
-                    + new JSONObject(notaFiscal).toString());
+                    + JSONObject.wrap(notaFiscal));
         }
     }
 }

@@ -243,8 +243,8 @@ public class ConsumoFeedbackJob implements JobImportacao {
                 }
 
                 // The break inside the for only leaves the current batch; this check also leaves
-                // the batch loop.
-                if (consecutiveFullQueueCount >= MAX_FULL_QUEUE_RETRIES) break;
+                // the batch loop, as does an interrupt of the producer.
+                if (consecutiveFullQueueCount >= MAX_FULL_QUEUE_RETRIES || Thread.currentThread().isInterrupted()) break;
 
                 // Reads the next batch; this call never returns null, since errors become an empty
                 // list.
@@ -353,7 +353,7 @@ public class ConsumoFeedbackJob implements JobImportacao {
      * default.
      */
     private void processarMensagemFeedBack(ConfiguracaoCliente configuracaoLinxIO, MensagemFeedback feedback) {
-        // qualquer Throwable é descartado e a thread aguarda 20s antes de seguir
+        // qualquer Throwable é registrado no log e a thread aguarda 20s antes de seguir
         try {
             // Stays null when reading the topic throws BadTopicoException.
             Topico topico = null;
@@ -363,8 +363,9 @@ public class ConsumoFeedbackJob implements JobImportacao {
                 e.printStackTrace();
             }
             // Export topics map to the integration table whose row is updated; order topics carry
-            // the status written when Linx.IO reports an error.
-            switch (topico) {
+            // the status written when Linx.IO reports an error. A topic that could not be read
+            // updates nothing, like one matched only by default, and is still acked below.
+            if (topico != null) switch (topico) {
                 case PRODUCT:         processarFeedbackExportacao("INTEGRADOR_LINX_ECOMMERCE_PRODUTO", feedback, configuracaoLinxIO); break;
                 case ESTOQUE:         processarFeedbackExportacao("INTEGRADOR_LINX_ECOMMERCE_ESTOQUE", feedback, configuracaoLinxIO); break;
                 case PRICE:           processarFeedbackExportacao("INTEGRADOR_LINX_ECOMMERCE_PRECO", feedback, configuracaoLinxIO); break;
@@ -392,10 +393,12 @@ public class ConsumoFeedbackJob implements JobImportacao {
             Instant fimInsercaoAckPendente = Instant.now();
             logger.debug("SINALIZOU ACK EM  " +  Duration.between(inicioInsercaoAckPendente, fimInsercaoAckPendente).toMillis() + "ms");
         } catch (Throwable t) {
+            logger.error(JOB.name() + " - Erro ao processar feedback {}", feedback.getMessageId(), t);
             try {
                 Thread.sleep(20000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

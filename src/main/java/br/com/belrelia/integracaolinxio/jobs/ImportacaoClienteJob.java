@@ -51,7 +51,7 @@ public class ImportacaoClienteJob implements JobImportacao {
 
             if (approx <= 0) {
                 logger.info(JOB.name() + " - Nenhum registro na fila de CLIENTES do Linx.IO");
-                // If this sleep is interrupted, the outer catch sleeps another 30 seconds.
+                // If this sleep is interrupted, the outer catch keeps the interrupt.
                 Thread.sleep(30000L);
                 return;
             }
@@ -113,14 +113,18 @@ public class ImportacaoClienteJob implements JobImportacao {
                     Thread.sleep(30000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
 
         } catch (Throwable t) {
+            logger.error(JOB.name() + " - Erro ao importar clientes", t);
+            if (t instanceof InterruptedException) Thread.currentThread().interrupt();
             try {
                 Thread.sleep(30000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

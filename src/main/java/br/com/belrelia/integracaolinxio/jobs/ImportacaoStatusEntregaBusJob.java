@@ -32,8 +32,10 @@ import br.com.belrelia.integracaolinxio.model.Volume;
 import br.com.belrelia.integracaolinxio.model.VolumeItem;
 import br.com.belrelia.integracaolinxio.model.entidades.importacao.DadosNotaFiscal;
 import br.com.belrelia.integracaolinxio.model.entidades.importacao.MensagemStatusEntrega;
+import br.com.belrelia.integracaolinxio.service.ExcecaoService;
 import br.com.belrelia.integracaolinxio.utils.DataUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
@@ -69,9 +71,9 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 					fulfillmentStatus.setUpdatedAt(DataUtils.getDataAtualFormatoPadrao());
 					fulfillmentStatus.setStatus(mensagem.getBody().getStatus());
 
-					// Only messages with a tracking code produce a carrier notification; the
-					// status handling below runs either way.
-					if (mensagem.getBody().getShipment().getTrackingCode() != null) {
+					// Only messages with a shipment and a tracking code produce a carrier
+					// notification; the status handling below runs either way.
+					if (mensagem.getBody().getShipment() != null && mensagem.getBody().getShipment().getTrackingCode() != null) {
 						NotificacaoTransportadora not = new NotificacaoTransportadora();
 						not.setChannelType("ECOMMERCE");
 						// The final argument 1 is passed through unchanged to the sales service's
@@ -127,8 +129,8 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 									// id, televendas code and built status when a BILLING message
 									// carries a shipment.
 									configuracaoLinxIO.getIntegracaoDao().inserirDadosBusCarrier(mensagem.getBody().getOrderId(), configuracaoLinxIO.getIntegracaoDao().getCodigoTelevendasPedido(mensagem.getBody().getOrderId()), fulfillmentStatus, mensagem.getBody().getShipment());
-									break;
 								}
+								break;
 							case SHIPPED:
 								// For SHIPPED the tracking code is sent together with the local
 								// order's branch code.
@@ -155,8 +157,9 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 				} catch (Throwable t) {
 					// Whichever branch below runs, the failed message is put on hold in the same
 					// queue rather than acknowledged, and the loop continues with the next
-					// message.
-					Ack ack = null;
+					// message. A null Ack (network or database connection failure) only holds it;
+					// otherwise the error is also logged and recorded.
+					Ack ack = ExcecaoService.processarExcecao(t, mensagem);
 
 					if (ack != null) {
 						if (t instanceof TelevendasApiException) {
@@ -183,12 +186,15 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 			if (mensagens.isEmpty()) {Thread.sleep(30000);}
 		} catch(Throwable t) {
 			t.printStackTrace();
+			// An interrupt, before or during the pause, is kept in the thread's interrupt flag.
+			if (t instanceof InterruptedException) Thread.currentThread().interrupt();
 			try {
 				// A failure of the whole run, such as the queue read itself, also pauses 30
 				// seconds before the job returns.
 				Thread.sleep(30000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 		
@@ -207,7 +213,7 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 		try {
 			nfe = new Nfe(notaFiscal.getUrlDanfe(),		          
 		              notaFiscal.getUrlXml(),
-		              new String(Base64.getDecoder().decode(notaFiscal.getConteudoXml())),
+		              new String(Base64.getDecoder().decode(notaFiscal.getConteudoXml()), StandardCharsets.UTF_8),
 		              notaFiscal.getChaveEletronica(),
 		              notaFiscal.getObservacao(),
 		              notaFiscal.getOperacao(),
@@ -220,7 +226,7 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 	    	throw new TelevendasApiException("CLIENTE " + configuracaoLinxIO.getCliente() + 
 					 						 " CÓDIGO DE PEDIDO "+ "TELEVENDAS " + pedido.getCodigoTelevendas() +
 					 						 " O objeto de NFE veio sem todas as informações necessárias!: " 
-					 						 + new JSONObject(notaFiscal).toString());
+					 						 + JSONObject.wrap(notaFiscal));
 				 }
 	}
 

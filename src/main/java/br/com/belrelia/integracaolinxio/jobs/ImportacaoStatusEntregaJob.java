@@ -4,14 +4,16 @@
  * id, its fulfillment id and the current time. When the status is BILLING and shipment data is
  * present, it stores carrier data for the order through the integration DAO. A failure on one
  * message is caught inside the loop, so the rest of the batch still runs, and that message is held
- * on the delivery topic. An empty batch, or any failure outside the loop, makes the method block
+ * on the delivery topic; a message processed without error is acknowledged. An empty batch, or any failure outside the loop, makes the method block
  * for 30 seconds before returning.
  */
 package br.com.belrelia.integracaolinxio.jobs;
 
 import br.com.belrelia.integracaolinxio.configuracao.ConfiguracaoCliente;
+import br.com.belrelia.integracaolinxio.enums.Feedback;
 import br.com.belrelia.integracaolinxio.enums.IdentificadorLinxIO;
 import br.com.belrelia.integracaolinxio.enums.Jobs;
+import br.com.belrelia.integracaolinxio.enums.MensagemAck;
 import br.com.belrelia.integracaolinxio.enums.StatusEntrega;
 import br.com.belrelia.integracaolinxio.excecao.BadProdutoException;
 import br.com.belrelia.integracaolinxio.excecao.TelevendasApiException;
@@ -19,6 +21,7 @@ import br.com.belrelia.integracaolinxio.model.Ack;
 import br.com.belrelia.integracaolinxio.model.FulfillmentStatus;
 import br.com.belrelia.integracaolinxio.model.JobImportacao;
 import br.com.belrelia.integracaolinxio.model.entidades.importacao.MensagemStatusEntrega;
+import br.com.belrelia.integracaolinxio.service.ExcecaoService;
 import br.com.belrelia.integracaolinxio.utils.DataUtils;
 
 import java.util.List;
@@ -78,9 +81,12 @@ public class ImportacaoStatusEntregaJob implements JobImportacao {
                         }
                         logger.debug(Jobs.IMPORTAR_STATUS_ENTREGA + " - PROCESSANDO STATUS ENTREGA COM IDENTIFICADOR ORDERID IGUAL A " + mensagem.getBody().getOrderId());
                         logger.debug(Jobs.IMPORTAR_STATUS_ENTREGA + " - SINALIZANDO ACK DE STATUS ENTREGA  " + mensagem.getBody().getOrderId());
+                        configuracaoLinxIO.getIntegracaoService().sinalizarAck(mensagem.getReceiptId(), mensagem.getMessageId(), mensagem.getBody().getOrderId(), configuracaoLinxIO.getIdFilaStatusEntrega(), Feedback.SUCESSO, MensagemAck.ENTREGA_IMPORTADA_COM_SUCESSO.getMensagem(), configuracaoLinxIO.getIdIntegracao(), IdentificadorLinxIO.TOPICO_ENTREGA);
                     }
                 } catch (Throwable t) {
-                    Ack ack = null;
+                    // A null Ack (network or database connection failure) only holds the message;
+                    // otherwise the error is also logged and recorded.
+                    Ack ack = ExcecaoService.processarExcecao(t, mensagem);
 
                     if (ack != null) {
                         if (t instanceof TelevendasApiException) {
@@ -132,14 +138,15 @@ public class ImportacaoStatusEntregaJob implements JobImportacao {
 
         } catch (Throwable t) {
             // This catches anything thrown outside the per-message handler, such as a failed
-            // consume call. It prints the trace and sleeps 30 seconds; an interrupt during that
-            // sleep is printed and swallowed, so the method still returns normally and the
-            // thread's interrupt flag is left cleared.
+            // consume call. It prints the trace and sleeps 30 seconds; an interrupt, before or
+            // during that sleep, ends the pause and is kept in the thread's interrupt flag.
             t.printStackTrace();
+            if (t instanceof InterruptedException) Thread.currentThread().interrupt();
             try {
                 Thread.sleep(30 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -4,8 +4,8 @@
  * loads the local e-commerce order by order id. A COMPLETE status confirms payment on the sales
  * server and marks the order PAGO. A CANCELED status confirms the cancellation, marks the order
  * CANCELADO, clears its message id and forces the order's stock. A message whose order is found is
- * acknowledged with success feedback whatever its branch did, while a message with no order is
- * held. Exceptions on a message are turned into an Ack by ExcecaoService, recorded as an error
+ * acknowledged with success feedback unless the sales server did not confirm its payment, while a
+ * message with no order is held. Exceptions on a message are turned into an Ack by ExcecaoService, recorded as an error
  * event when an Ack comes back, and the message is then held.
  */
 package br.com.belrelia.integracaolinxio.jobs;
@@ -103,8 +103,8 @@ public class ImportacaoStatusPagamentoJob implements JobImportacao {
 
                                     // Only the exact string "true" counts as confirmed, and a null
                                     // reply throws on equals and goes to the catch. Any other
-                                    // reply leaves the order NAO_PAGO, yet the message is still
-                                    // acknowledged below.
+                                    // reply leaves the order NAO_PAGO and goes to the catch too,
+                                    // so the message is held and the confirmation retried.
                                     if (confirmadoOk.equals("true")) {
                                         // The local status is updated first. The payment info is
                                         // then written with PROCESSING as the status passed along.
@@ -113,6 +113,8 @@ public class ImportacaoStatusPagamentoJob implements JobImportacao {
                                                         pedido.getCodigoTelevendas(), mensagem.getBody(),
                                                         configuracaoLinxIO.getIntegracaoDao(), StatusPedidoLinxIO.PROCESSING
                                         );
+                                    } else {
+                                        throw new TelevendasApiException("PAGAMENTO DO PEDIDO TELEVENDAS " + pedido.getCodigoTelevendas() + " NÃO CONFIRMADO: " + confirmadoOk);
                                     }
                                 }
                                 break;
@@ -222,13 +224,15 @@ public class ImportacaoStatusPagamentoJob implements JobImportacao {
             }
         } catch (Throwable t) {
             // This catches failures outside the per-message handler, such as the cache read or the
-            // consume call. It prints the trace and sleeps 30 seconds; an interrupt during the
-            // sleep is printed and swallowed.
+            // consume call. It prints the trace and sleeps 30 seconds; an interrupt, before or
+            // during the sleep, ends it and is kept in the thread's interrupt flag.
             t.printStackTrace();
+            if (t instanceof InterruptedException) Thread.currentThread().interrupt();
             try {
                 Thread.sleep(30 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

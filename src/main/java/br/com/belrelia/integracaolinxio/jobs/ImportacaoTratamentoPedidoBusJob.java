@@ -44,13 +44,15 @@ public class ImportacaoTratamentoPedidoBusJob implements JobImportacao {
                 Thread.sleep(30 * 1000);
             }
         } catch (Throwable t) {
-            // The trace is printed and the method sleeps 30 seconds; an interrupt during the sleep
-            // is printed and swallowed, so the method returns normally.
+            // The trace is printed and the method sleeps 30 seconds; an interrupt, before or during
+            // the sleep, ends it and is kept in the thread's interrupt flag.
             t.printStackTrace();
+            if (t instanceof InterruptedException) Thread.currentThread().interrupt();
             try {
                 Thread.sleep(30 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -208,6 +208,9 @@ public class ProcessadorProduto extends ProcessadorEntidade implements RegraProc
                     }
                 });
             }
+            // Iterated while holding the list's lock, so a lookup still running after the wait
+            // cannot change it meanwhile.
+            synchronized (precos) {
             for (PrecoExportacao preco : precos) {
                 poolEnvio.execute(() -> {
                     try {
@@ -216,6 +219,7 @@ public class ProcessadorProduto extends ProcessadorEntidade implements RegraProc
                         logger.error("Erro ao reenviar preco para produto {} apos alteracao de produto", codigoProduto, e);
                     }
                 });
+            }
             }
             // Waits up to 30 minutes for all resends before control returns to publicarObjeto.
             poolEnvio.shutdown();

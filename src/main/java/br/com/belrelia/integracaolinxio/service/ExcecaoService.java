@@ -20,6 +20,7 @@ import br.com.belrelia.integracaolinxio.model.ConteudoFeedback;
 import br.com.belrelia.integracaolinxio.model.ResultadoProcessamentoExcecao;
 import br.com.belrelia.integracaolinxio.model.entidades.importacao.MensagemCliente;
 import br.com.belrelia.integracaolinxio.model.entidades.importacao.MensagemPedido;
+import br.com.belrelia.integracaolinxio.model.entidades.importacao.MensagemStatusEntrega;
 import br.com.belrelia.integracaolinxio.model.entidades.importacao.MensagemStatusPagamento;
 
 import java.util.HashMap;
@@ -168,6 +169,35 @@ public class ExcecaoService {
             erro.put("erro", ExceptionUtils.getMessage(t));
             // The generic fallback catches every remaining type, so apart from the null case an
             // Ack is always returned.
+            conteudoFeedback.setAdditionalInfo(erro);
+        }
+
+        return ack;
+    }
+
+    /**
+     * Delivery-status variant: the entity id is the body's orderId; a sales-service refusal keeps
+     * its error response as extra info, and any other failure but a connection one gets the
+     * generic message with the error under "erro".
+     */
+    public static Ack processarExcecao(Throwable t, MensagemStatusEntrega mensagemStatusEntrega) {
+        Ack ack = new Ack();
+        ack.setEntityId(mensagemStatusEntrega.getBody().getOrderId());
+        ConteudoFeedback conteudoFeedback = new ConteudoFeedback();
+        ack.setFeedbackContent(conteudoFeedback);
+        ack.setReceiptId(mensagemStatusEntrega.getReceiptId());
+        ack.setType(TipoFeedback.ERROR);
+
+        if (t instanceof TelevendasApiException) {
+            TelevendasApiException televendasApiException = (TelevendasApiException) t;
+            conteudoFeedback.setMessage("Erro de importação de status de entrega, a API do Televendas retornou erro de validação, favor contactar o time de frente de loja");
+            conteudoFeedback.setAdditionalInfo(televendasApiException.getRespostaErro());
+        } else if (t instanceof ResourceAccessException || t instanceof CannotGetJdbcConnectionException) {
+            return null;
+        } else {
+            conteudoFeedback.setMessage("Erro ao importar status de entrega, ocorreu um problema inesperado no conector favor contactar o time de integrações");
+            JSONObject erro = new JSONObject();
+            erro.put("erro", ExceptionUtils.getMessage(t));
             conteudoFeedback.setAdditionalInfo(erro);
         }
 

@@ -36,6 +36,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.Normalizer;
@@ -106,9 +107,8 @@ public class LinxIOApiService {
 				return objectMapper.readValue(e.getMessage(), RespostaSubscribe.class);
 			}			
 			
-			// Other errors are parsed the same way. A message that is not JSON matching
-			// RespostaSubscribe makes Jackson throw from here.
-			return objectMapper.readValue(e.getMessage(), RespostaSubscribe.class);
+			// Other errors reach the caller as they are.
+			throw e;
 		}
 	}
 
@@ -327,7 +327,8 @@ public class LinxIOApiService {
 
 				InputStream is = connection.getErrorStream();							
 
-				String corpoErro = lerRespostaComoString(is);
+				// An error answered without a body has no error stream; its status is the message.
+				String corpoErro = is != null ? lerRespostaComoString(is) : "HTTP " + connection.getResponseCode();
 
 				throw new Exception(corpoErro); 
 			}
@@ -344,7 +345,7 @@ public class LinxIOApiService {
 		} catch(Throwable e) {
 
 			// Token expirado: descarta o token em cache e repete a requisicao
-			if(e.getLocalizedMessage().contains("token expired")) {
+			if(e.getLocalizedMessage() != null && e.getLocalizedMessage().contains("token expired")) {
 
 				// The recursive call opens its own connection and gets a new token. This
 				// connection is still disconnected by the finally block when the retry returns.
@@ -379,11 +380,11 @@ public class LinxIOApiService {
 	
 	/**
 	 * Joins the stream line by line, putting '\r' after each line, including the last one: "a\nb"
-	 * becomes "a\rb\r". The reader uses the platform default charset.
+	 * becomes "a\rb\r". The reader decodes UTF-8.
 	 */
 	private String lerRespostaComoString(InputStream is) throws IOException {
 		
-		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+		BufferedReader rd = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
 		
 		String line;
 		StringBuilder response = new StringBuilder();

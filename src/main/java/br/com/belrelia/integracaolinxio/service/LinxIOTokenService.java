@@ -30,7 +30,7 @@ public class LinxIOTokenService
 	 * Null means "fetch on next request". It is shared between the renewal thread, which clears
 	 * it, and request threads, which read and set it.
 	 */
-	private Token token = null;
+	private volatile Token token = null;
 	private String URL_LINXIO;
     private ObjectMapper objectMapper = new ObjectMapper();
     
@@ -86,6 +86,8 @@ public class LinxIOTokenService
         
         },"RENOVACAO TOKEN");
         
+        // A daemon thread, so it never keeps the JVM from ending.
+        t.setDaemon(true);
         t.start();       	
 	}
 	
@@ -99,15 +101,18 @@ public class LinxIOTokenService
 		// Counts failed attempts only. When a token is already cached, the first pass returns it
 		// without any network call.
 		int contador = 0;
+		Throwable ultimoErro = null;
     	
 		while(contador < NUMERO_MAXIMO_TENTATIVAS)
 		{
 			try
 			{
-	    		// Any Throwable from the POST or from parsing is swallowed and retried at once
-	    		// with no pause. After NUMERO_MAXIMO_TENTATIVAS failures (15), the generic
-	    		// exception below is thrown without the last cause.
-	    		if(this.token == null)
+	    		// Any Throwable from the POST or from parsing is kept and retried at once with no
+	    		// pause. After NUMERO_MAXIMO_TENTATIVAS failures (15), the generic exception below
+	    		// is thrown with the last one as its cause. The token is read once into a local,
+	    		// so the renewal thread clearing it cannot make this return null.
+	    		Token tokenAtual = this.token;
+	    		if(tokenAtual == null)
 	        	{
 	        		JSONObject json = new JSONObject();
 	        		json.put("username", this.usuario);
@@ -123,19 +128,21 @@ public class LinxIOTokenService
 			        // counts as a failed attempt.
 			        String respostaStr = restTemplate.postForObject(this.URL_LINXIO + "/token", request, String.class);
 		            
-		            this.token = this.objectMapper.readValue(respostaStr, Token.class);
+		            tokenAtual = this.objectMapper.readValue(respostaStr, Token.class);
+		            this.token = tokenAtual;
 	        	}	
 	    		
 	    		//Encerrar pois está OK.
-	    		return this.token;
+	    		return tokenAtual;
 			}
 			catch(Throwable e)
 			{
 				contador++;
+				ultimoErro = e;
 			}
 		}
 		
-		throw new Exception("INCAPAZ DE OBTER O TOKEN " + NUMERO_MAXIMO_TENTATIVAS + " VEZES COM O USUÁRIO " + this.usuario);
+		throw new Exception("INCAPAZ DE OBTER O TOKEN " + NUMERO_MAXIMO_TENTATIVAS + " VEZES COM O USUÁRIO " + this.usuario, ultimoErro);
 	}
 
 	public String getSenha() {

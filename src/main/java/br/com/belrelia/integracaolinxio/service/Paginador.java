@@ -38,7 +38,7 @@ public class Paginador
 			ConfiguracaoCliente configuracaoLinxIO) throws BadConfiguracaoException
 	{
 		int ultimoChangeTracking=0;
-		int codigoEntidade = 0;
+		int codigoEntidade = codigoInicial;
 		int quantidadeProcessado = 0;
 		
 		// A finite range smaller than one page is rejected: range 500 with page 1000 throws
@@ -129,7 +129,7 @@ public class Paginador
 	public void processarCargaFull(int codigoInicial, int tamanhoRange, int tamanhoPagina, Jobs job, 
 			RegraProcessamento regraProcessamento, ConfiguracaoCliente configuracaoLinxIO) throws BadConfiguracaoException
 	{
-		int codigoEntidade = 0;
+		int codigoEntidade = codigoInicial;
 		int quantidadeProcessado = 0;
 		
 		if(tamanhoRange < tamanhoPagina && tamanhoRange!=-1)

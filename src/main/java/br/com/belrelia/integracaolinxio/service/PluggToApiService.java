@@ -19,6 +19,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -160,7 +161,7 @@ public class PluggToApiService
 	    	if (connection.getResponseCode() >= 400) 
 	    	{
 		    	InputStream is = connection.getErrorStream();
-		        String corpoErro = lerRespostaComoString(is);
+		        String corpoErro = is != null ? lerRespostaComoString(is) : "HTTP " + connection.getResponseCode();
 		        		
 		        //Lançar exceção em caso de erro.
 		        throw new Exception(corpoErro);
@@ -181,7 +182,7 @@ public class PluggToApiService
 	    {
 	    	// Matches the text anywhere in the message, including a server error body thrown
 	    	// above. Clearing first makes the recursive call fetch a new token.
-	    	if(e.getLocalizedMessage().contains("token expired"))
+	    	if(e.getLocalizedMessage() != null && e.getLocalizedMessage().contains("token expired"))
 	    	{
 	    		//Token expirou
 	    		this.pluggToTokenService.limparTokenCliente();
@@ -208,11 +209,11 @@ public class PluggToApiService
 	
 	/**
 	 * Each line is appended followed by '\r', so original line endings become '\r' and the result
-	 * ends with one. The reader uses the platform default charset.
+	 * ends with one. The reader decodes UTF-8.
 	 */
 	private String lerRespostaComoString(InputStream is) throws IOException
 	{
-		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+		BufferedReader rd = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
         String line;
         
         StringBuilder response = new StringBuilder();

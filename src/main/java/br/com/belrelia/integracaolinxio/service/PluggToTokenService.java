@@ -32,7 +32,7 @@ public class PluggToTokenService
 	 * Null means the next getTokenAcesso call requests a token. It is shared by the renewal thread
 	 * and by request threads.
 	 */
-	private ResponseToken token = null;
+	private volatile ResponseToken token = null;
 	
 	private String URL_PLUGGTO;
 	
@@ -98,6 +98,8 @@ public class PluggToTokenService
 	    	 }    
 	    },"RENOVACAO TOKEN");
 	    
+	    // A daemon thread, so it never keeps the JVM from ending.
+	    t.setDaemon(true);
 	    t.start();       	
 	}
 	
@@ -110,12 +112,16 @@ public class PluggToTokenService
 	{
 		// Counts failures only; a cached token or the first successful fetch returns immediately.
 		int contador = 0;
+		Throwable ultimoErro = null;
     	
 		while(contador < NUMERO_MAXIMO_TENTATIVAS)
 		{
 			try
 			{
-	    		if(this.token == null)
+	    		// Read once into a local, so the renewal thread clearing the field cannot make this
+	    		// return null.
+	    		ResponseToken tokenAtual = this.token;
+	    		if(tokenAtual == null)
 	        	{
 	    			// The logged attempt number is 1-based, so the first request shows "TENTATIVA:
 	    			// 1".
@@ -143,24 +149,26 @@ public class PluggToTokenService
 		            
 		            // A Jackson mapping failure here is caught below and counts as a failed
 		            // attempt, just like a network error.
-		            this.token = this.objectMapper.readValue(respostaStr, ResponseToken.class);
+		            tokenAtual = this.objectMapper.readValue(respostaStr, ResponseToken.class);
+		            this.token = tokenAtual;
 		            
 		            this.logger.info("PLUGG.TO - TOKEN OBTIDO COM SUCESSO");
 		            
 	        	}	
 	    		
 	    		//Encerrar pois está OK.
-	    		return this.token;
+	    		return tokenAtual;
 			}
 			catch(Throwable e)
 			{
 				// Retries immediately with no delay. After 15 failures the exception below names
-				// the client ID, and the last cause is not kept.
+				// the client ID and carries the last failure as its cause.
 				contador++;
+				ultimoErro = e;
 			}
 		}
 		
-		throw new Exception("INCAPAZ DE OBTER O TOKEN PLUGG.TO" + NUMERO_MAXIMO_TENTATIVAS + " VEZES COM O USUÁRIO " + this.clientID);
+		throw new Exception("INCAPAZ DE OBTER O TOKEN PLUGG.TO" + NUMERO_MAXIMO_TENTATIVAS + " VEZES COM O USUÁRIO " + this.clientID, ultimoErro);
 	}
 
 	public String getClientID() {

@@ -574,7 +574,7 @@ public class TelevendasService {
 					// Adds to any item-level discount already set by processarItens, so this field
 					// holds both.
 					itemTelevendas.setValorDesconto(itemTelevendas.getValorDesconto().add(valorDescontoUnitarioProduto));
-					itemTelevendas.setValorLiquido(itemTelevendas.getValorUnitario().subtract(valorDescontoUnitarioProduto));
+					itemTelevendas.setValorLiquido(itemTelevendas.getValorLiquido().subtract(valorDescontoUnitarioProduto).setScale(2, RoundingMode.HALF_EVEN));
 					itemTelevendas.setValorTotal(itemTelevendas.getValorLiquido().multiply(new BigDecimal(itemTelevendas.getQuantidade().intValue())));
 
 					// The product total is rebuilt from the net values rather than reduced by the
@@ -622,7 +622,7 @@ public class TelevendasService {
 					valorDescontoUnitarioProduto = itemTelevendas.getValorUnitario().subtract(novoValorUnitario);
 
 					itemTelevendas.setValorDesconto(itemTelevendas.getValorDesconto().add(valorDescontoUnitarioProduto));
-					itemTelevendas.setValorLiquido(itemTelevendas.getValorUnitario().subtract(valorDescontoUnitarioProduto));
+					itemTelevendas.setValorLiquido(itemTelevendas.getValorLiquido().subtract(valorDescontoUnitarioProduto).setScale(2, RoundingMode.HALF_EVEN));
 					itemTelevendas.setValorTotal(itemTelevendas.getValorLiquido().multiply(new BigDecimal(itemTelevendas.getQuantidade().intValue())));
 
 					// The product total drops by the full order discount, not by the recomputed
@@ -639,7 +639,7 @@ public class TelevendasService {
 	 * item loses a unit and its total is recomputed from its net, while the clone, set to quantity
 	 * 1, gets the discount added to its existing discount. With isAcerto, the net is reduced from
 	 * the clone's current net, keeping an earlier split; otherwise the net is the gross unit minus
-	 * the newly added amount. The clone is appended to the item list, and the product total is
+	 * its whole discount, the item's own included. The clone is appended to the item list, and the product total is
 	 * reduced by the passed amount.
 	 */
 	private void aplicarDescontoSeparandoItem(ItemTelevendas itemTelevendas, BigDecimal valorDescontoPedido, PedidoTelevendas pedidoTelevendas, boolean isAcerto) throws CloneNotSupportedException {
@@ -660,7 +660,7 @@ public class TelevendasService {
 		if(isAcerto) {
 			itemComDesconto.setValorLiquido(itemComDesconto.getValorLiquido().subtract(valorDescontoUnitarioProduto));
 		} else {
-			itemComDesconto.setValorLiquido(itemComDesconto.getValorUnitario().subtract(valorDescontoUnitarioProduto));
+			itemComDesconto.setValorLiquido(itemComDesconto.getValorUnitario().subtract(itemComDesconto.getValorDesconto()).setScale(2, RoundingMode.HALF_EVEN));
 		}
 
 		itemComDesconto.setValorTotal(itemComDesconto.getValorLiquido().multiply(new BigDecimal(itemComDesconto.getQuantidade().intValue())));
@@ -894,9 +894,9 @@ public class TelevendasService {
 		headers.add("lnx-token", televendasTokenService.getTokenAcesso(codigoFilial));
 		headers.setContentType(MediaType.APPLICATION_JSON);
 
-		// The input must match the dd/MM/yyyy hh:mm:ss pattern, or ParseException is thrown before
+		// The input must match the dd/MM/yyyy HH:mm:ss pattern (24-hour), or ParseException is thrown before
 		// any call. The body sent is Date.toString() of the parsed value, not the input text.
-		SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Date dataEntregaConvertida = formato.parse(dataEntrega);
 
 		HttpEntity<String> entity = new HttpEntity<String>(dataEntregaConvertida.toString(), headers);

@@ -48,11 +48,11 @@ public class EstoqueExportacao implements EntidadeExportacao {
 		// leaves it enabled. The digital-catalog query selects no STS_PROD: it already drops status 1.
 		setEnabled(utilizarCatalogoDigital || rs.getInt("STS_PROD") != 1);
 		setLocationId(rs.getString("CD_FILIAL"));
-		// In digital-catalog mode sku and skuId are the barcode with spaces removed, otherwise the
-		// product code.
+		// In digital-catalog mode sku and skuId are the barcode with spaces removed (null without
+		// one), otherwise the product code.
 		if (utilizarCatalogoDigital) {
-			setSku(rs.getString("CODIGO_DE_BARRAS").replace(" ", ""));
-			setSkuId(rs.getString("CODIGO_DE_BARRAS").replace(" ", ""));
+			setSku(rs.getString("CODIGO_DE_BARRAS") != null ? rs.getString("CODIGO_DE_BARRAS").replace(" ", "") : null);
+			setSkuId(rs.getString("CODIGO_DE_BARRAS") != null ? rs.getString("CODIGO_DE_BARRAS").replace(" ", "") : null);
 		} else {
 			setSku(rs.getString("CD_PROD"));
 			setSkuId(rs.getString("CD_PROD"));

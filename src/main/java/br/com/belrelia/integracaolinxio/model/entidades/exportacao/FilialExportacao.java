@@ -113,8 +113,9 @@ public class FilialExportacao implements EntidadeExportacao {
 		else if(rs.getInt("ESPECIE_FILIAL") == 1) tipoFilial = TipoFilial.STORE;
 		else if(rs.getInt("FLAG_FILIAL_FRANQUIA") == 1) tipoFilial = TipoFilial.FRANCHISE;
 		else if(rs.getInt("FLAG_OPERADOR_LOG") == 1) tipoFilial = TipoFilial.DISTRIBUTION_CENTER;
-		// The type is stored as the enum's text, which getTipoFilial converts back.
-		setType(tipoFilial.getTexto());
+		// The type is stored as the enum's text, which getTipoFilial converts back; a branch that
+		// none of these rules classifies is exported without a type.
+		setType(tipoFilial != null ? tipoFilial.getTexto() : null);
 		
 		setUpdatedAt(DataUtils.getDataAtualFormatoPadrao());
 	}

@@ -53,11 +53,11 @@ public class PrecoExportacao implements EntidadeExportacao {
 			if (rs.getString("DT_INI") != null) setSalesPriceFrom(DataUtils.transformarDataFormatoPadrao(rs.getString("DT_INI")));
 			if (rs.getString("DT_FIM") != null) setSalesPriceTo(DataUtils.transformarDataFormatoPadrao23e59(rs.getString("DT_FIM")));
 		}
-		// sku and skuId hold the space-free barcode in digital-catalog mode and the product code
-		// otherwise, while id always parses CD_PROD, which must be integer text.
+		// sku and skuId hold the space-free barcode (null without one) in digital-catalog mode and
+		// the product code otherwise, while id always parses CD_PROD, which must be integer text.
 		if (utilizarCatalogoDigital) {
-			setSku(rs.getString("CODIGO_DE_BARRAS").replace(" ", ""));
-			setSkuId(rs.getString("CODIGO_DE_BARRAS").replace(" ", ""));
+			setSku(rs.getString("CODIGO_DE_BARRAS") != null ? rs.getString("CODIGO_DE_BARRAS").replace(" ", "") : null);
+			setSkuId(rs.getString("CODIGO_DE_BARRAS") != null ? rs.getString("CODIGO_DE_BARRAS").replace(" ", "") : null);
 		} else {
 			setSku(rs.getString("CD_PROD"));
 			setSkuId(rs.getString("CD_PROD"));

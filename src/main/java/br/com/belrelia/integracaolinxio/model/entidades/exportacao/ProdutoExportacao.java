@@ -290,7 +290,8 @@ public class ProdutoExportacao implements EntidadeExportacao{
 
 					ConteudoAtributoAdicional data = new ConteudoAtributoAdicional();
 					data.setType(TipoConteudoAtributoAdicional.STRING.valor());
-					data.setValue(split.split("=")[1]);
+					// An entry without '=' or with nothing after it has an empty value.
+					data.setValue(split.split("=").length > 1 ? split.split("=")[1] : "");
 					data.setId(split.split("=")[0].replaceAll("\\s+",""));
 					attr.setData(data);
 

@@ -14,6 +14,7 @@ public class OrderWrapper{
        @JsonProperty("Order")
        private Order Order;
 
+    @JsonProperty("Order")
     public Order getOrder() {
         return Order;
     }
