@@ -128,8 +128,8 @@ public class EstoqueCatalogoPadraoDao extends DaoPadrao implements EstoqueDao {
      * Returns up to tamanhoPaginaEstoque full stock rows straight from the change-tracking feed
      * since version ultimoChangeTracking, starting at product code codigoProduto inclusive.
      * FIL_ECOMMERCE maps each branch having a CD_FILIAL_ORIG_ESTOQUE_COMMERCE row to its VALOR (a
-     * zero VALOR maps to nothing, as in the per-branch queries), and the COALESCE reads stock from that mapped branch when present, else from the changed
-     * branch itself. Example: a change at branch 5 mapped to 2 yields FILIAL_DO_CHANGE_TRACKING 5
+     * zero VALOR maps to nothing, as in the per-branch queries), and the COALESCE reads stock from
+     * that mapped branch when present, else from the changed branch itself. Example: a change at branch 5 mapped to 2 yields FILIAL_DO_CHANGE_TRACKING 5
      * and CD_FILIAL 2 with branch 2's quantity. The flag join tests the branch actually read, so
      * the mapped branch must be flagged.
      */

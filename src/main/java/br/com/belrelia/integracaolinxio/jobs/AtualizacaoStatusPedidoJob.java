@@ -434,8 +434,9 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
                 configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl(), pedido.getCodigoFilial());
         Nfe nfe = null;
         try {
-            // The XML content arrives Base64-encoded and is decoded as UTF-8; malformed Base64 raises IllegalArgumentException, which is not caught here
-            // and reaches the caller unchanged.
+            // The XML content arrives Base64-encoded and is decoded as UTF-8; malformed Base64
+            // raises IllegalArgumentException, which is not caught here and reaches the caller
+            // unchanged.
             nfe = new Nfe(notaFiscal.getUrlDanfe(),
                     notaFiscal.getUrlXml(),
                     new String(Base64.getDecoder().decode(notaFiscal.getConteudoXml()), StandardCharsets.UTF_8),

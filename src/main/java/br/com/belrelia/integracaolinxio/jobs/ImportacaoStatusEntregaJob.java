@@ -4,8 +4,8 @@
  * id, its fulfillment id and the current time. When the status is BILLING and shipment data is
  * present, it stores carrier data for the order through the integration DAO. A failure on one
  * message is caught inside the loop, so the rest of the batch still runs, and that message is held
- * on the delivery topic; a message processed without error is acknowledged. An empty batch, or any failure outside the loop, makes the method block
- * for 30 seconds before returning.
+ * on the delivery topic; a message processed without error is acknowledged. An empty batch, or any
+ * failure outside the loop, makes the method block for 30 seconds before returning.
  */
 package br.com.belrelia.integracaolinxio.jobs;
 

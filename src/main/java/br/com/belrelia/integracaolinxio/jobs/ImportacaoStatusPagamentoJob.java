@@ -5,8 +5,8 @@
  * server and marks the order PAGO. A CANCELED status confirms the cancellation, marks the order
  * CANCELADO, clears its message id and forces the order's stock. A message whose order is found is
  * acknowledged with success feedback unless the sales server did not confirm its payment, while a
- * message with no order is held. Exceptions on a message are turned into an Ack by ExcecaoService, recorded as an error
- * event when an Ack comes back, and the message is then held.
+ * message with no order is held. Exceptions on a message are turned into an Ack by ExcecaoService,
+ * recorded as an error event when an Ack comes back, and the message is then held.
  */
 package br.com.belrelia.integracaolinxio.jobs;
 

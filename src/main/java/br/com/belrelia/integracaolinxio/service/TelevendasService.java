@@ -639,8 +639,8 @@ public class TelevendasService {
 	 * item loses a unit and its total is recomputed from its net, while the clone, set to quantity
 	 * 1, gets the discount added to its existing discount. With isAcerto, the net is reduced from
 	 * the clone's current net, keeping an earlier split; otherwise the net is the gross unit minus
-	 * its whole discount, the item's own included. The clone is appended to the item list, and the product total is
-	 * reduced by the passed amount.
+	 * its whole discount, the item's own included. The clone is appended to the item list, and the
+	 * product total is reduced by the passed amount.
 	 */
 	private void aplicarDescontoSeparandoItem(ItemTelevendas itemTelevendas, BigDecimal valorDescontoPedido, PedidoTelevendas pedidoTelevendas, boolean isAcerto) throws CloneNotSupportedException {
 		ItemTelevendas itemComDesconto = (ItemTelevendas) itemTelevendas.clone();
