@@ -48,7 +48,7 @@ import br.com.belrelia.integracaolinxio.jobs.ImportacaoTratamentoPedidoBusJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusEntregaBusJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusEntregaJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusPagamentoJob;
-import br.com.belrelia.integracaolinxio.jobs.ManuntencaoJob;
+import br.com.belrelia.integracaolinxio.jobs.ManutencaoJob;
 import br.com.belrelia.integracaolinxio.jobs.MonitoramentoFilasJob;
 import br.com.belrelia.integracaolinxio.utils.GerenciadorFilasCache;
 import linx.multidatasource.DataSourceConfig;
@@ -118,7 +118,7 @@ class JobsTest {
 	@Autowired
 	ImportacaoPedidoAguardandoEtiquetaTransportePluggTo importacaoEtiquetaPluggTo;
 	@Autowired
-	ManuntencaoJob manuntencaoJob;
+	ManutencaoJob manutencaoJob;
 	@Autowired
 	ImportacaoNfPluggTo importacaoNfPluggTo;
 
@@ -217,7 +217,7 @@ class JobsTest {
 	void manutencaoApagaControlesAntigos() throws Exception {
 		JdbcTemplate banco = banco("lojaA");
 		banco.update("INSERT INTO INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO (DATA_CADASTRO) VALUES (DATEADD(day, -10, SYSDATETIME()))");
-		manuntencaoJob.processarJob(lojaA());
+		manutencaoJob.processarJob(lojaA());
 		assertEquals(0, banco.queryForObject("SELECT COUNT(*) FROM INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO WHERE DATA_CADASTRO < DATEADD(day, -3, SYSDATETIME())", Integer.class));
 	}
 

@@ -25,7 +25,7 @@ import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusEntregaBusJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusEntregaJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoStatusPagamentoJob;
 import br.com.belrelia.integracaolinxio.jobs.ImportacaoTratamentoPedidoBusJob;
-import br.com.belrelia.integracaolinxio.jobs.ManuntencaoJob;
+import br.com.belrelia.integracaolinxio.jobs.ManutencaoJob;
 import br.com.belrelia.integracaolinxio.jobs.MonitoramentoFilasJob;
 
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class ConfiguracaoPool {
 	private ImportacaoPedidoAguardandoEtiquetaTransportePluggTo importacaoPedidoAguardandoEtiquetaTransportePluggTo;
 	
 	@Autowired
-	private ManuntencaoJob manutencaoJob;
+	private ManutencaoJob manutencaoJob;
 	@Autowired
 	private MonitoramentoFilasJob monitoramentoFilasJob;
 	

@@ -3,20 +3,20 @@
  */
 package br.com.belrelia.integracaolinxio.configuracao;
 
-import br.com.belrelia.integracaolinxio.jobs.ManuntencaoJob;
+import br.com.belrelia.integracaolinxio.jobs.ManutencaoJob;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ExecucaoManutencao implements Runnable {
 
-	private ManuntencaoJob manuntencaoJob;
+	private ManutencaoJob manutencaoJob;
 	private ConfiguracaoCliente configuracaoCliente;
 	private Logger logger = LoggerFactory.getLogger(getClass());
 
-	public ExecucaoManutencao(ManuntencaoJob manuntencaoJob, ConfiguracaoCliente configuracaoCliente) {
+	public ExecucaoManutencao(ManutencaoJob manutencaoJob, ConfiguracaoCliente configuracaoCliente) {
 
-		this.manuntencaoJob = manuntencaoJob;
+		this.manutencaoJob = manutencaoJob;
 		this.configuracaoCliente = configuracaoCliente;
 
 	}
@@ -28,7 +28,7 @@ public class ExecucaoManutencao implements Runnable {
 		// trace is printed after a 1 s pause.
 		try {
 
-			manuntencaoJob.processarJob(this.configuracaoCliente);
+			manutencaoJob.processarJob(this.configuracaoCliente);
 
 		}catch (Throwable t) {
 

@@ -241,14 +241,14 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
                 // Each item must contain quantity, price, subTotal and sku.skuId, because get
                 // returns null for a missing field and the chained call then throws.
                 itemsNode.forEach(obj -> {
-                    ProdutoCancelado temp = new ProdutoCancelado();
-                    temp.setQuantity(obj.get("quantity").asInt());
-                    temp.setPrice(obj.get("price").asDouble());
+                    ProdutoCancelado produtoCancelado = new ProdutoCancelado();
+                    produtoCancelado.setQuantity(obj.get("quantity").asInt());
+                    produtoCancelado.setPrice(obj.get("price").asDouble());
                     // The difference between subTotal and price is sent as shipping price, e.g.
                     // subTotal 55.0 and price 50.0 give 5.0.
-                    temp.setShippingPrice(obj.get("subTotal").asDouble() - obj.get("price").asDouble());
-                    temp.setSkuId( obj.get("sku").get("skuId").asText());
-                    produtos.add(temp);
+                    produtoCancelado.setShippingPrice(obj.get("subTotal").asDouble() - obj.get("price").asDouble());
+                    produtoCancelado.setSkuId( obj.get("sku").get("skuId").asText());
+                    produtos.add(produtoCancelado);
                 });
 
                 // The cancellation date comes from the stored record's registration date, not from
@@ -284,16 +284,16 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
                 cancelamentoPedido.setOrderId(pedido.getOrderId());
 
                 // Cancellations go to a separate topic from the other status messages.
-                RespostaPublicacaoMensagem respostaPublicacaoMensagem1 = configuracaoLinxIO.getLinxIOApiService().publicarObjeto(
+                respostaPublicacaoMensagem = configuracaoLinxIO.getLinxIOApiService().publicarObjeto(
                         cancelamentoPedido,
                         configuracaoLinxIO.getTopicoCancelamentoPedido(),
                         configuracaoLinxIO.getIdIntegracao());
 
                 //ATUALIZACAO STATUS PEDIDO
-                if (respostaPublicacaoMensagem1 != null && respostaPublicacaoMensagem1.getMessageId() != null
-                        && !respostaPublicacaoMensagem1.getMessageId().isEmpty()) {
+                if (respostaPublicacaoMensagem != null && respostaPublicacaoMensagem.getMessageId() != null
+                        && !respostaPublicacaoMensagem.getMessageId().isEmpty()) {
                     configuracaoLinxIO.getIntegracaoDao().atualizarIdMessageStatusPedido(pedido.getMessageId(),
-                            respostaPublicacaoMensagem1.getMessageId(), StatusPedido.CANCELADO);
+                            respostaPublicacaoMensagem.getMessageId(), StatusPedido.CANCELADO);
                 }
                 break;
             case ENTREGUE:

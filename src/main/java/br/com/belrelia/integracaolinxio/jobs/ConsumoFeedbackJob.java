@@ -81,7 +81,7 @@ public class ConsumoFeedbackJob implements JobImportacao {
     @Override
     public void processarJob(ConfiguracaoCliente configuracaoLinxIO) {
 
-        // ✅ Dedup local da fila
+        // Dedup local da fila
         final Set<String> idsEmFila = ConcurrentHashMap.newKeySet();
 
         // 1) Verifica se a fila de feedback já retornou do cache
@@ -159,7 +159,7 @@ public class ConsumoFeedbackJob implements JobImportacao {
                     } catch (Throwable t) {
                         logger.error(JOB.name() + " - Erro ao processar feedback {}", msg.getMessageId(), t);
                     }finally {
-                        // ✅ sai do dedup (somente após tratar)
+                        // sai do dedup (somente após tratar)
                         idsEmFila.remove(chaveDedupFeedback(msg));
                         // Incremented in finally so that failed messages are counted too.
                         processedCount.incrementAndGet();
@@ -185,7 +185,7 @@ public class ConsumoFeedbackJob implements JobImportacao {
         try {
             while (feedbacks != null && !feedbacks.isEmpty()) {
                 for (MensagemFeedback mensagem : feedbacks) {
-                    // ✅ deduplicação por mensagem (messageId + receiptId)
+                    // deduplicação por mensagem (messageId + receiptId)
                     final String id = chaveDedupFeedback(mensagem);
                     // add returns false when the key is already present, meaning the same
                     // messageId|receiptId is still queued or in a worker. A key leaves the set
@@ -210,7 +210,7 @@ public class ConsumoFeedbackJob implements JobImportacao {
                     // longer offer is tried.
                     if (!enfileirada) {
                         consecutiveFullQueueCount++;
-                        // ✅ se não enfileirou, não manter no dedup
+                        // se não enfileirou, não manter no dedup
                         idsEmFila.remove(id);
 
                         logger.warn("{} - Fila local cheia ({}/{}) — aguardando antes de tentar novamente...", JOB.name(), consecutiveFullQueueCount, MAX_FULL_QUEUE_RETRIES);
@@ -336,7 +336,7 @@ public class ConsumoFeedbackJob implements JobImportacao {
     }
 
     /**
-     * ✅ Chave de dedup local do feedback (por mensagem recebida).
+     * Chave de dedup local do feedback (por mensagem recebida).
      * Usa messageId + receiptId.
      */
     static String chaveDedupFeedback(MensagemFeedback mensagem) {

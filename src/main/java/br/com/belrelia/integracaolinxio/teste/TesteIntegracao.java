@@ -41,7 +41,7 @@ public class TesteIntegracao {
 	private void publicarObjetoEstoque(Object objeto, ConfiguracaoCliente configuracaoLinxIO) throws Exception {
 		// Takes the first row returned for these fixed arguments. This lookup sits outside the
 		// try, so its failures reach the caller instead of becoming error events.
-		EstoqueExportacao estoque = (EstoqueExportacao) configuracaoLinxIO.getEstoqueDao().getEstoqueProduto(102718, 43, false).get(0);
+		EstoqueExportacao estoque = configuracaoLinxIO.getEstoqueDao().getEstoqueProduto(102718, 43, false).get(0);
 		try {
 			Integer codigoProduto = estoque.getId();
 			// The location id is a string on the entity but an integer key in the last-state

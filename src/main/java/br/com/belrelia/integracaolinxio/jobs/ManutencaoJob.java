@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 @Component
-public class ManuntencaoJob implements JobImportacao {
+public class ManutencaoJob implements JobImportacao {
 
     /**
      * The table names are passed verbatim to the DAO, so they must match the database table names
