@@ -4,7 +4,7 @@
  * pages (product, branch) pairs out of SQL Server change tracking and countProdutos counts the
  * same set, while the paged getEstoqueProduto overload returns full stock rows straight from
  * change tracking. Per-branch queries can redirect a branch to the one named in its
- * CD_FILIAL_ORIG_ESTOQUE_COMMERCE setting, looked up through doGetcdFilialOrigEstoqueCommerce.
+ * CD_FILIAL_ORIG_ESTOQUE_COMMERCE setting, looked up through doGetCdFilialOrigEstoqueCommerce.
  * Stock rows add one exportable barcode and the quantity held in unpaid e-commerce orders.
  */
 package br.com.belrelia.integracaolinxio.dao;
@@ -62,7 +62,7 @@ public class EstoqueCatalogoPadraoDao extends DaoPadrao implements EstoqueDao {
     @Override
     public List<EstoqueExportacao> getEstoqueProduto(int codigoProduto, int codigoFilial, boolean paramCdFilialOrigEstoqueCommerce) {
         if (paramCdFilialOrigEstoqueCommerce) {
-            var cdFilialOrigEstoqueCommerce = doGetcdFilialOrigEstoqueCommerce(codigoFilial);
+            var cdFilialOrigEstoqueCommerce = doGetCdFilialOrigEstoqueCommerce(codigoFilial);
             if (cdFilialOrigEstoqueCommerce > 0) codigoFilial = cdFilialOrigEstoqueCommerce;
         }
         // QT_EST sums own and third-party stock (null if either is null); CODIGO_DE_BARRAS is one
@@ -110,7 +110,7 @@ public class EstoqueCatalogoPadraoDao extends DaoPadrao implements EstoqueDao {
     @Override
     public List<EstoqueExportacao> getEstoqueFilial(int codigoFilial, boolean paramCdFilialOrigEstoqueCommerce) {
         if (paramCdFilialOrigEstoqueCommerce) {
-            var cdFilialOrigEstoqueCommerce = doGetcdFilialOrigEstoqueCommerce(codigoFilial);
+            var cdFilialOrigEstoqueCommerce = doGetCdFilialOrigEstoqueCommerce(codigoFilial);
             if (cdFilialOrigEstoqueCommerce > 0) codigoFilial = cdFilialOrigEstoqueCommerce;
         }
         return jdbcTemplate.query("select (C.QT_EST + C.QT_EST_DE_TERC) AS QT_EST, C.CD_FILIAL, C.CD_PROD,C.DT_ULT_ATU, (SELECT TOP 1 " +
@@ -269,7 +269,7 @@ public class EstoqueCatalogoPadraoDao extends DaoPadrao implements EstoqueDao {
      * callers treat both as no redirect. More than one matching row makes queryForObject throw
      * rather than pick one.
      */
-    private int doGetcdFilialOrigEstoqueCommerce(int codigoFilial) {
+    private int doGetCdFilialOrigEstoqueCommerce(int codigoFilial) {
         try {
             return jdbcTemplate.queryForObject("SELECT COALESCE(VALOR, 0) AS VALOR  from PRC_FILIAL_CONFIG where cd_emp=1 and CD_FILIAL = ? and CD_CHAVE = 'CD_FILIAL_ORIG_ESTOQUE_COMMERCE'", new Object[]{codigoFilial}, int.class);
         } catch (EmptyResultDataAccessException ex) {

@@ -936,24 +936,24 @@ public class IntegracaoDao extends DaoPadrao {
   }
 
   /**
-   * The insertEventoErroImportao overloads differ only in which optional columns they fill;
+   * The insertEventoErroImportacao overloads differ only in which optional columns they fill;
    * columns they leave out are not written. This form stores both the received and the sent JSON.
    */
-  public void insertEventoErroImportao (Jobs job, String mensagem, String detalhes, String messageId, String json, String codigoEntidade, String jsonEnviado) {
+  public void insertEventoErroImportacao (Jobs job, String mensagem, String detalhes, String messageId, String json, String codigoEntidade, String jsonEnviado) {
     jdbcTemplate.update("INSERT INTO INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO (TIPO_JOB, MENSAGEM, DETALHES_EXCECAO, MESSAGE_ID, JSON_RECEBIDO, CODIGO_ENTIDADE, JSON_ENVIADO) VALUES (?,?,?,?,?,?,?)", job.toString(), mensagem, detalhes, messageId, json, codigoEntidade, jsonEnviado);
   }
 
   /**
    * Leaves out JSON_ENVIADO.
    */
-  public void insertEventoErroImportao (Jobs job, String mensagem, String detalhes, String messageId, String json, String codigoEntidade) {
+  public void insertEventoErroImportacao (Jobs job, String mensagem, String detalhes, String messageId, String json, String codigoEntidade) {
     jdbcTemplate.update("INSERT INTO INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO (TIPO_JOB, MENSAGEM, DETALHES_EXCECAO, MESSAGE_ID, JSON_RECEBIDO, CODIGO_ENTIDADE) VALUES (?,?,?,?,?,?)", job.toString(), mensagem, detalhes, messageId, json, codigoEntidade);
   }
 
   /**
    * Leaves out both JSON columns.
    */
-  public void insertEventoErroImportao (Jobs job, String mensagem, String detalhes, String messageId, String codigoEntidade) {
+  public void insertEventoErroImportacao (Jobs job, String mensagem, String detalhes, String messageId, String codigoEntidade) {
     jdbcTemplate.update("INSERT INTO INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO (TIPO_JOB, MENSAGEM, DETALHES_EXCECAO, MESSAGE_ID, CODIGO_ENTIDADE) VALUES (?,?,?,?,?)", job.toString(), mensagem, detalhes, messageId, codigoEntidade);
   }
 
@@ -961,7 +961,7 @@ public class IntegracaoDao extends DaoPadrao {
    * Leaves out the message id and both JSON columns, keeping only the job, the texts and the
    * entity code.
    */
-  public void insertEventoErroImportao (Jobs job, String mensagem, String detalhes, String codigoEntidade) {
+  public void insertEventoErroImportacao (Jobs job, String mensagem, String detalhes, String codigoEntidade) {
     jdbcTemplate.update("INSERT INTO INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO (TIPO_JOB, MENSAGEM, DETALHES_EXCECAO, CODIGO_ENTIDADE) VALUES (?,?,?,?)", job.toString(), mensagem, detalhes, codigoEntidade);
   }
 
@@ -1041,7 +1041,7 @@ public class IntegracaoDao extends DaoPadrao {
               "     WHERE cd_emp = 1" +
               "       AND CD_CHAVE = 'FLAG_CONTROLE_ESPECIAL_RECEITA_LINX_IO'" +
               " ), 0) AS VALOR";
-      return (int) jdbcTemplate.queryForObject(sql, int.class) == 1;
+      return jdbcTemplate.queryForObject(sql, int.class) == 1;
     }catch (EmptyResultDataAccessException ex){
       return false;
     }
@@ -1059,7 +1059,7 @@ public class IntegracaoDao extends DaoPadrao {
                     "     WHERE cd_emp = 1" +
                     "       AND CD_CHAVE = 'FLAG_UTILIZA_PRECO_CANAL_DE_VENDA'" +
                     " ), 0) AS VALOR";
-            return (int) jdbcTemplate.queryForObject(sql, int.class) == 1;
+            return jdbcTemplate.queryForObject(sql, int.class) == 1;
         }catch (EmptyResultDataAccessException ex){
             return false;
         }

@@ -6,7 +6,7 @@ package br.com.belrelia.integracaolinxio.enums;
 import br.com.belrelia.integracaolinxio.excecao.BadGeneroException;
 
 public enum GeneroCliente {
-    MALE("MALE"), FEMALE("FEMALE"), NOT_INFORMED("NOT INFORMED");;
+    MALE("MALE"), FEMALE("FEMALE"), NOT_INFORMED("NOT INFORMED");
 
     private String textoCorrespondente;
 

@@ -93,9 +93,9 @@ public class ImportacaoClienteJob implements JobImportacao {
                         // the full message JSON.
                         if (t instanceof TelevendasApiException) {
                             TelevendasApiException televendasApiException = (TelevendasApiException) t;
-                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent().getAdditionalInfo()).toString(), mensagemCliente.getMessageId(), new JSONObject(mensagemCliente).toString(), mensagemCliente.getBody().getCustomerId(), new JSONObject(televendasApiException.getClienteTelevendas()).toString());
+                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent().getAdditionalInfo()).toString(), mensagemCliente.getMessageId(), new JSONObject(mensagemCliente).toString(), mensagemCliente.getBody().getCustomerId(), new JSONObject(televendasApiException.getClienteTelevendas()).toString());
                         } else {
-                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent().getAdditionalInfo()).toString(), mensagemCliente.getMessageId(), new JSONObject(mensagemCliente).toString(), mensagemCliente.getBody().getCustomerId());
+                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent().getAdditionalInfo()).toString(), mensagemCliente.getMessageId(), new JSONObject(mensagemCliente).toString(), mensagemCliente.getBody().getCustomerId());
                         }
                         configuracaoLinxIO.getLinxIOApiService().sinalizarAck(configuracaoLinxIO.getIdFilaConsumoCliente(), ack, mensagemCliente.getMessageId(), configuracaoLinxIO.getIdIntegracao(), IdentificadorLinxIO.TOPICO_CLIENTE);
                     } else {

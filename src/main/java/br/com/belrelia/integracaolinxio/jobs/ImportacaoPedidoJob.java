@@ -51,7 +51,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class ImportacaoPedidoJob implements JobImportacao {
 	/**
-	 * Passed as the job identifier to every insertEventoErroImportao call in the error handling
+	 * Passed as the job identifier to every insertEventoErroImportacao call in the error handling
 	 * below.
 	 */
 	public Jobs JOB = Jobs.IMPORTAR_PEDIDOS;
@@ -441,7 +441,7 @@ public class ImportacaoPedidoJob implements JobImportacao {
 					TelevendasApiException televendasApiException = (TelevendasApiException) t;
 					t.printStackTrace();
 					logger.error("TelevendasApiException \n" + televendasApiException.getRespostaErro().getMessage() + "\n" + televendasApiException.getRespostaErro().getData());
-					configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB, ack.getFeedbackContent().getMessage(),
+					configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB, ack.getFeedbackContent().getMessage(),
 							new JSONObject(ack.getFeedbackContent().getAdditionalInfo()).toString(),
 							mensagem.getMessageId(), new JSONObject(mensagem).toString(),
 							mensagem.getBody().getOrderId(),
@@ -454,7 +454,7 @@ public class ImportacaoPedidoJob implements JobImportacao {
 					// message.
 					BadProdutoException badProdutoException = (BadProdutoException) t;
 					logger.error("BadProdutoException \n" + badProdutoException.getMessage() + "\n" + badProdutoException.getMessage());
-					configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB, ack.getFeedbackContent().getMessage(),
+					configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB, ack.getFeedbackContent().getMessage(),
 							new JSONObject(ack.getFeedbackContent().getAdditionalInfo()).toString(),
 							mensagem.getMessageId(), new JSONObject(mensagem).toString(),
 							mensagem.getBody().getOrderId(), null);
@@ -469,7 +469,7 @@ public class ImportacaoPedidoJob implements JobImportacao {
 					} else {
 						// Any other mapped error is recorded and the message is held for a later
 						// attempt.
-						configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB, ack.getFeedbackContent().getMessage(),
+						configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB, ack.getFeedbackContent().getMessage(),
 								new JSONObject(ack.getFeedbackContent().getAdditionalInfo()).toString(),
 								mensagem.getMessageId(), new JSONObject(mensagem).toString(),
 								mensagem.getBody().getOrderId());
@@ -481,7 +481,7 @@ public class ImportacaoPedidoJob implements JobImportacao {
 			} else {
 				// Unmapped error: a fixed message plus the raw exception text is recorded, and the
 				// message is held.
-				configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB,
+				configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB,
 						"Erro não mapeado na Integração de Pedidos, contactar suporte Linx",
 						t.getMessage(), mensagem.getMessageId(), new JSONObject(mensagem).toString(),
 						mensagem.getBody().getOrderId());

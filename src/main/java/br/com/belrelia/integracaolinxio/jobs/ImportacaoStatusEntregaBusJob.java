@@ -165,14 +165,14 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 						if (t instanceof TelevendasApiException) {
 							TelevendasApiException televendasApiException = (TelevendasApiException) t;
 							logger.error("TelevendasApiException \n" + televendasApiException.getMessage());
-							configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB,ack.getFeedbackContent().getMessage(),new JSONObject(ack.getFeedbackContent()).toString(),mensagem.getMessageId(),new JSONObject(mensagem).toString(),mensagem.getBody().getOrderId());
+							configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB,ack.getFeedbackContent().getMessage(),new JSONObject(ack.getFeedbackContent()).toString(),mensagem.getMessageId(),new JSONObject(mensagem).toString(),mensagem.getBody().getOrderId());
 						} else if (t instanceof BadProdutoException) {										  
 							BadProdutoException badProdutoException = (BadProdutoException) t;
 							logger.error("BadProdutoException \n" + badProdutoException.getMessage() + "\n" + badProdutoException.getMessage());
-							configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB,ack.getFeedbackContent().getMessage(),new JSONObject(ack.getFeedbackContent()).toString(),mensagem.getMessageId(),new JSONObject(mensagem).toString(),mensagem.getBody().getOrderId(),null);																												
+							configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB,ack.getFeedbackContent().getMessage(),new JSONObject(ack.getFeedbackContent()).toString(),mensagem.getMessageId(),new JSONObject(mensagem).toString(),mensagem.getBody().getOrderId(),null);																												
 						} else {
 							logger.error("ERRO GENÉRICO DA IMPORTACAO DE PEDIDO \n" + t.getMessage());
-							configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB,ack.getFeedbackContent().getMessage(),new JSONObject(ack.getFeedbackContent()).toString(),mensagem.getMessageId(),new JSONObject(mensagem).toString(),mensagem.getBody().getOrderId());
+							configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB,ack.getFeedbackContent().getMessage(),new JSONObject(ack.getFeedbackContent()).toString(),mensagem.getMessageId(),new JSONObject(mensagem).toString(),mensagem.getBody().getOrderId());
 						}
 
 						configuracaoLinxIO.getLinxIOApiService().hold(mensagem.getReceiptId(),configuracaoLinxIO.getIdFilaStatusEntregaBus(), mensagem.getMessageId(),configuracaoLinxIO.getIdIntegracao() ,IdentificadorLinxIO.TOPICO_NOTIFICAR_TRANSPORTADORA);

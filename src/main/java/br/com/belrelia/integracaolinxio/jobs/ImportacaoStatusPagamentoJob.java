@@ -182,18 +182,18 @@ public class ImportacaoStatusPagamentoJob implements JobImportacao {
                         if (t instanceof TelevendasApiException) {
                             TelevendasApiException televendasApiException = (TelevendasApiException) t;
                             logger.error("TelevendasApiException \n" + televendasApiException.getMessage());
-                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent()).toString(),
+                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent()).toString(),
                                     mensagem.getMessageId(), new JSONObject(mensagem).toString(), mensagem.getBody().getOrderId()
                             );
                         } else if (t instanceof BadProdutoException) {
                             BadProdutoException badProdutoException = (BadProdutoException) t;
                             logger.error("BadProdutoException \n" + badProdutoException.getMessage() + "\n" + badProdutoException.getMessage());
-                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent()).toString(),
+                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent()).toString(),
                                     mensagem.getMessageId(), new JSONObject(mensagem).toString(), mensagem.getBody().getOrderId(), null
                             );
                         } else {
                             logger.error("ERRO GENÉRICO DA IMPORTACAO DE STATUS DE PAGAMENTO \n" + t.getMessage());
-                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent()).toString(),
+                            configuracaoLinxIO.getIntegracaoDao().insertEventoErroImportacao(JOB, ack.getFeedbackContent().getMessage(), new JSONObject(ack.getFeedbackContent()).toString(),
                                     mensagem.getMessageId(), new JSONObject(mensagem).toString(), mensagem.getBody().getOrderId()
                             );
                         }
