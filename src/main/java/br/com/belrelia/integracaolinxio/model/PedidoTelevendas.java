@@ -9,6 +9,7 @@
 package br.com.belrelia.integracaolinxio.model;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,13 +40,13 @@ public class PedidoTelevendas
     private String uniqueKey;
     private Boolean retirarLoja = false;
 
-    private java.math.BigInteger codigoPedido;
+    private BigInteger codigoPedido;
     private String entregaCorreios;
-    private java.math.BigDecimal outrasTaxas;
-    private java.lang.String TipoCanal;
+    private BigDecimal outrasTaxas;
+    private String tipoCanal;
     private boolean faturamentoExterno = false;
 
-    private java.lang.String CodigoPedidoIntegracao;
+    private String codigoPedidoIntegracao;
     public BigDecimal getValorFrete() {
 		return valorFrete;
 	}
@@ -183,11 +184,11 @@ public class PedidoTelevendas
         this.uniqueKey = uniqueKey;
     }
 
-    public java.math.BigInteger getCodigoPedido() {
+    public BigInteger getCodigoPedido() {
 		return codigoPedido;
 	}
 
-	public void setCodigoPedido(java.math.BigInteger codigoPedido) {
+	public void setCodigoPedido(BigInteger codigoPedido) {
 		this.codigoPedido = codigoPedido;
 	}
 
@@ -208,22 +209,22 @@ public class PedidoTelevendas
 		this.entregaCorreios = entregaCorreios;
 	}
 
-	public java.math.BigDecimal getOutrasTaxas() {
+	public BigDecimal getOutrasTaxas() {
 		return outrasTaxas;
 	}
 
-	public void setOutrasTaxas(java.math.BigDecimal outrasTaxas) {
+	public void setOutrasTaxas(BigDecimal outrasTaxas) {
 		// Stored as given, without the two-decimal rounding that the setters for freight and
 		// totals apply, and null is accepted.
 		this.outrasTaxas = outrasTaxas;
 	}
 
-	public java.lang.String getTipoCanal() {
-		return TipoCanal;
+	public String getTipoCanal() {
+		return tipoCanal;
 	}
 
-	public void setTipoCanal(java.lang.String tipoCanal) {
-		TipoCanal = tipoCanal;
+	public void setTipoCanal(String tipoCanal) {
+		this.tipoCanal = tipoCanal;
 	}
 
 	public boolean isFaturamentoExterno() {
@@ -234,12 +235,12 @@ public class PedidoTelevendas
 		this.faturamentoExterno = faturamentoExterno;
 	}
 
-	public java.lang.String getCodigoPedidoIntegracao() {
-		return CodigoPedidoIntegracao;
+	public String getCodigoPedidoIntegracao() {
+		return codigoPedidoIntegracao;
 	}
 
-	public void setCodigoPedidoIntegracao(java.lang.String codigoPedidoIntegracao) {
-		CodigoPedidoIntegracao = codigoPedidoIntegracao;
+	public void setCodigoPedidoIntegracao(String codigoPedidoIntegracao) {
+		this.codigoPedidoIntegracao = codigoPedidoIntegracao;
 	}
     
     

@@ -4,18 +4,20 @@
  */
 package br.com.belrelia.integracaolinxio.model;
 
+import java.util.List;
+
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RespostaConsumoFeedback {
 
-	private java.util.List<MensagemFeedback> messages;
+	private List<MensagemFeedback> messages;
 
-	public java.util.List<MensagemFeedback> getMessages() {
+	public List<MensagemFeedback> getMessages() {
 		return messages;
 	}
 
-	public void setMessages(java.util.List<MensagemFeedback> messages) {
+	public void setMessages(List<MensagemFeedback> messages) {
 		this.messages = messages;
 	}
 

@@ -236,12 +236,12 @@ public class ProdutoExportacao implements EntidadeExportacao{
 			principioAtivo.setName("Princípio Ativo");
 			principioAtivo.setId("Ingrediente_Ativo");
 			
-			ConteudoAtributoAdicional conteudoPrincioAtivo = new ConteudoAtributoAdicional();
-			conteudoPrincioAtivo.setType(TipoConteudoAtributoAdicional.STRING.valor());
-			conteudoPrincioAtivo.setValue(rs.getString("DS_PRINC_ATIVOS"));
-			conteudoPrincioAtivo.setId("Ingrediente_Ativo");
+			ConteudoAtributoAdicional conteudoPrincipioAtivo = new ConteudoAtributoAdicional();
+			conteudoPrincipioAtivo.setType(TipoConteudoAtributoAdicional.STRING.valor());
+			conteudoPrincipioAtivo.setValue(rs.getString("DS_PRINC_ATIVOS"));
+			conteudoPrincipioAtivo.setId("Ingrediente_Ativo");
 			
-			principioAtivo.setData(conteudoPrincioAtivo);
+			principioAtivo.setData(conteudoPrincipioAtivo);
 			this.attributes.add(principioAtivo);	
 		}
 		
