@@ -195,7 +195,6 @@ public class ProcessadorEstoque extends ProcessadorEntidade implements RegraProc
     @Override
     public Integer countDadosChangeTracking(int changeTracking, ConfiguracaoCliente configuracaoLinxIO) {
         // Counts by change tracking alone, with no branch filter.
-        Integer resultado = configuracaoLinxIO.getEstoqueDao().countProdutos(changeTracking);
-        return resultado;
+        return configuracaoLinxIO.getEstoqueDao().countProdutos(changeTracking);
     }
 }

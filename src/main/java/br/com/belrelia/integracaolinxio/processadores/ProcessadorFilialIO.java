@@ -66,7 +66,7 @@ public class ProcessadorFilialIO extends ProcessadorEntidade implements RegraPro
 	 */
 	@Override
 	public void publicarObjeto(Object objeto, ConfiguracaoCliente configuracaoLinxIO) throws Exception {
-		FilialExportacao filial = ((FilialExportacao) objeto);
+		FilialExportacao filial = (FilialExportacao) objeto;
 		try {
 			Integer codigoFilial = filial.getId();
 			UltimoEstadoFilial ultimoEstadoFilial = configuracaoLinxIO.getUltimoEstadoDao()

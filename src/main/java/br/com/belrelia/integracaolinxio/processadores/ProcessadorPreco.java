@@ -98,7 +98,7 @@ public class ProcessadorPreco extends ProcessadorEntidade implements RegraProces
 	 */
 	@Override
 	public void publicarObjeto(Object objeto, ConfiguracaoCliente configuracaoLinxIO) throws Exception {
-		PrecoExportacao preco =  ((PrecoExportacao) objeto);		
+		PrecoExportacao preco = (PrecoExportacao) objeto;		
 		try {
 			Integer codigoProduto = preco.getId();
 			// The branch code is the third hyphen-separated part of priceListId: for example

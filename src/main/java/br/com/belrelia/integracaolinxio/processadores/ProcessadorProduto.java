@@ -239,9 +239,7 @@ public class ProcessadorProduto extends ProcessadorEntidade implements RegraProc
     @Override
     public Integer countDadosChangeTracking(int changeTracking, ConfiguracaoCliente configuracaoCliente) {
 
-        Integer resultado = configuracaoCliente.getProdutoDao().countProdutos(changeTracking, configuracaoCliente.getConfiguracaoEspecificaCliente().getUtilizarTabelaFabricante());
-
-        return resultado;
+        return configuracaoCliente.getProdutoDao().countProdutos(changeTracking, configuracaoCliente.getConfiguracaoEspecificaCliente().getUtilizarTabelaFabricante());
     }
 
     /**

@@ -208,9 +208,9 @@ public class LinxIOApiService {
 	 * decomposed with NFD and every non-ASCII character is then dropped, so "Inclusão" is sent as
 	 * "Inclusao".
 	 */
-	public void sinalizarAck(String idFila, Ack ack, String messgeId, String applicationId, IdentificadorLinxIO topicId) throws Exception {
+	public void sinalizarAck(String idFila, Ack ack, String messageId, String applicationId, IdentificadorLinxIO topicId) throws Exception {
 
-		executarHttpMethod(URL_LINXIO + "/applications/" + applicationId + "/topics/" + topicId.toString() + "/queues/" + idFila + "/messages/" + messgeId, Normalizer.normalize(ack.toString(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""), "DELETE");
+		executarHttpMethod(URL_LINXIO + "/applications/" + applicationId + "/topics/" + topicId.toString() + "/queues/" + idFila + "/messages/" + messageId, Normalizer.normalize(ack.toString(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""), "DELETE");
 	}
 
 	/**

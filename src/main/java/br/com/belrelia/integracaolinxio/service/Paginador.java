@@ -44,7 +44,7 @@ public class Paginador
 		// A finite range smaller than one page is rejected: range 500 with page 1000 throws
 		// BadConfiguracaoException naming tamanhoPagina.
 		if(tamanhoRange < tamanhoPagina && tamanhoRange!=-1)
-        	throw new BadConfiguracaoException(job, "tamanhoPagina", new Integer(tamanhoPagina).toString());
+        	throw new BadConfiguracaoException(job, "tamanhoPagina", Integer.toString(tamanhoPagina));
 		
         boolean existeUltimoChangeTracking = false;
        
@@ -133,7 +133,7 @@ public class Paginador
 		int quantidadeProcessado = 0;
 		
 		if(tamanhoRange < tamanhoPagina && tamanhoRange!=-1)
-        	throw new BadConfiguracaoException(job, "tamanhoPagina", new Integer(tamanhoPagina).toString());
+        	throw new BadConfiguracaoException(job, "tamanhoPagina", Integer.toString(tamanhoPagina));
 	        
         //Executar lógica de paginação
         while(true)

@@ -158,7 +158,7 @@ public class PluggToApiService
 
 	    	// getResponseCode completes the exchange. For 4xx/5xx the error body becomes the
 	    	// exception message, which the "token expired" test below inspects.
-	    	if (connection.getResponseCode() >= 400) 
+	    	if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) 
 	    	{
 		    	InputStream is = connection.getErrorStream();
 		        String corpoErro = is != null ? lerRespostaComoString(is) : "HTTP " + connection.getResponseCode();

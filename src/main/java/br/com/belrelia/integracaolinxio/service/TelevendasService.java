@@ -1028,9 +1028,7 @@ public class TelevendasService {
 
         HttpEntity<String> entity = new HttpEntity<String>(headers);
         RespostaAPITelevendas produto = restTemplate.exchange(urlApiTelevendas + "/api/integracao/v2/buscar-preco/" + orderId + "/" + skuId, HttpMethod.GET, entity, RespostaAPITelevendas.class).getBody();
-        Double preco = (Double) produto.getData();
-
-        return preco;
+        return (Double) produto.getData();
     }
 
 	/**
@@ -1043,8 +1041,7 @@ public class TelevendasService {
 
 		RespostaAPITelevendas cliente = restTemplate.exchange(urlApiTelevendas + "/api/integracao/v2/buscar-cliente/" + orderId, HttpMethod.GET, entity, RespostaAPITelevendas.class).getBody();
 
-		OrderCustomer customer = new OrderCustomer(cliente.getData());
-		return customer;
+		return new OrderCustomer(cliente.getData());
 	}
 
 	/**
