@@ -194,7 +194,7 @@ public class ImportacaoPedidoAguardandoEtiquetaTransportePluggTo implements JobI
 	 * Integer.equals makes a null has_label count as no label instead of failing on unboxing.
 	 */
 	private boolean isPossuiEtiquetaDeTransporte(Order order) {
-		return new Integer(1).equals(order.getTags().getHas_label());
+		return Integer.valueOf(1).equals(order.getTags().getHas_label());
 	}
 
 }
