@@ -103,10 +103,10 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
             // are kept between runs.
             ExecutorService executor = Executors
                     .newFixedThreadPool(TAMANHO_POOL_ENVIO_STATUS, new CustomThreadFactory(configuracaoLinxIO.getCliente() + "-" + JOB));
-            logger.info("CONSULTANDO PEDIDOS PENDENTES DE ATUALIZA\u00c7\u00c3O DE STATUS");
+            logger.info("CONSULTANDO PEDIDOS PENDENTES DE ATUALIZAÇÃO DE STATUS");
             pedidos = configuracaoLinxIO.getIntegracaoDao()
                     .getPedidosStatus(TAMANHO_PAGINA_PROCESSAMENTO_STATUS_PEDIDO, LIMITE_DIAS_CONSULTA_PEDIDOS);
-            logger.info("PEDIDOS PENDENTES DE ATUALIZA\u00c7\u00c3O DE STATUS: " + pedidos.size());
+            logger.info("PEDIDOS PENDENTES DE ATUALIZAÇÃO DE STATUS: " + pedidos.size());
             for (PedidoStatus pedidoStatus : pedidos) {
                 // Each order runs in its own task, so the order of completion does not follow the
                 // list order.
@@ -137,7 +137,7 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
                     // queued ones, so those orders get no update in this run.
                     executor.shutdownNow();
                 }
-                logger.info("FINALIZADO ENVIO DE ATUALIZA\u00c7\u00c3O DE STATUS");
+                logger.info("FINALIZADO ENVIO DE ATUALIZAÇÃO DE STATUS");
             } catch (InterruptedException e) {
                 // If the waiting thread is interrupted, the trace is printed and the method
                 // returns while the pool may still be running tasks.
@@ -449,8 +449,8 @@ public class AtualizacaoStatusPedidoJob implements JobImportacao {
             return new Invoice(nfe, notaFiscal.getNrNota().toString());
         } catch (NullPointerException e) {
             throw new TelevendasApiException("CLIENTE " + configuracaoLinxIO.getCliente()
-                    + " C\u00d3DIGO DE PEDIDO TELEVENDAS " + pedido.getCodigoTelevendas()
-                    + " O objeto de NFE veio sem todas as informa\u00e7\u00f5es necess\u00e1rias!: "
+                    + " CÓDIGO DE PEDIDO TELEVENDAS " + pedido.getCodigoTelevendas()
+                    + " O objeto de NFE veio sem todas as informações necessárias!: "
                     + JSONObject.wrap(notaFiscal));
         }
     }

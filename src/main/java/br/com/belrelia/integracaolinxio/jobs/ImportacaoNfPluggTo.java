@@ -69,7 +69,7 @@ public class ImportacaoNfPluggTo implements JobImportacao {
 
                                 // Only a return of exactly -1 passes this check; 0 and any other
                                 // negative value do not insert.
-                                if (cdNfExistente <= 0 && cdNfExistente == -1) {
+                                if (cdNfExistente == -1) {
 
                                     configuracaoLinxIO.getIntegracaoDao().inserirImportacaoXML(invoice);
                                     logger.info("IMPORTAÇÃO XML -  NF : " + invoice.getNumber() + " - Tipo: " + invoice.getNfeType() + " incluída na pendência para o NF Server");

@@ -74,19 +74,19 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 					// Only messages with a shipment and a tracking code produce a carrier
 					// notification; the status handling below runs either way.
 					if (mensagem.getBody().getShipment() != null && mensagem.getBody().getShipment().getTrackingCode() != null) {
-						NotificacaoTransportadora not = new NotificacaoTransportadora();
-						not.setChannelType("ECOMMERCE");
+						NotificacaoTransportadora notificacaoTransportadora = new NotificacaoTransportadora();
+						notificacaoTransportadora.setChannelType("ECOMMERCE");
 						// The final argument 1 is passed through unchanged to the sales service's
 						// customer lookup.
 						OrderCustomer cliente = configuracaoLinxIO.getTelevendasService().getCliente(mensagem.getBody().getOrderId(),configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl(),1);
-						not.setCustomer(cliente);
-						not.setFulfillmentId(mensagem.getBody().getFulfillmentId());
+						notificacaoTransportadora.setCustomer(cliente);
+						notificacaoTransportadora.setFulfillmentId(mensagem.getBody().getFulfillmentId());
 						// The local order supplies the branch code used for the location, the
 						// invoice lookup and the item prices below.
-						PedidoEcommerce p = configuracaoLinxIO.getIntegracaoDao().getPedidoEcommerceByOrderId(mensagem.getBody().getOrderId());
-						not.getInvoices().add(montarInvoice(p,configuracaoLinxIO));
-						not.setLocation(configuracaoLinxIO.getFilialDao().getFilialExportacao(p.getCodigoFilial()));
-						not.setOrderId(mensagem.getBody().getOrderId());
+						PedidoEcommerce pedido = configuracaoLinxIO.getIntegracaoDao().getPedidoEcommerceByOrderId(mensagem.getBody().getOrderId());
+						notificacaoTransportadora.getInvoices().add(montarInvoice(pedido,configuracaoLinxIO));
+						notificacaoTransportadora.setLocation(configuracaoLinxIO.getFilialDao().getFilialExportacao(pedido.getCodigoFilial()));
+						notificacaoTransportadora.setOrderId(mensagem.getBody().getOrderId());
 
 						Shipment ship = mensagem.getBody().getShipment();
 						for (Volume v : ship.getVolumes()) {
@@ -104,21 +104,21 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 								// Each item is priced through the sales service per SKU, order and
 								// branch, so a shipment with many items makes one remote call per
 								// item.
-								vi.setPrice(configuracaoLinxIO.getTelevendasService().getPrecoProduto(vi.getSkuId(),mensagem.getBody().getOrderId(),p.getCodigoFilial(),configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl()));
+								vi.setPrice(configuracaoLinxIO.getTelevendasService().getPrecoProduto(vi.getSkuId(),mensagem.getBody().getOrderId(),pedido.getCodigoFilial(),configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl()));
 							}
 						}
-						not.setShipment(ship);
-						not.setUpdatedAt(mensagem.getBody().getUpdatedAt());
+						notificacaoTransportadora.setShipment(ship);
+						notificacaoTransportadora.setUpdatedAt(mensagem.getBody().getUpdatedAt());
 
 						// The publish response is only printed; its result does not affect whether
 						// the message is later acknowledged.
-						RespostaPublicacaoMensagem avisoTransportadora = configuracaoLinxIO.getLinxIOApiService().publicarObjeto(not,configuracaoLinxIO.getTopicoNotificarTransportadora(),configuracaoLinxIO.getIdIntegracao());
+						RespostaPublicacaoMensagem avisoTransportadora = configuracaoLinxIO.getLinxIOApiService().publicarObjeto(notificacaoTransportadora,configuracaoLinxIO.getTopicoNotificarTransportadora(),configuracaoLinxIO.getIdIntegracao());
 						System.out.println(avisoTransportadora);
 					}
 				
 					if(fulfillmentStatus != null) {
 						
-						PedidoEcommerce p = configuracaoLinxIO.getIntegracaoDao().getPedidoEcommerceByOrderId(mensagem.getBody().getOrderId());
+						PedidoEcommerce pedido = configuracaoLinxIO.getIntegracaoDao().getPedidoEcommerceByOrderId(mensagem.getBody().getOrderId());
 						// The televendas code of the order identifies it to the sales service for
 						// the SHIPPED and DELIVERED steps.
 						String orc = configuracaoLinxIO.getIntegracaoDao().getCodigoTelevendasPedido(mensagem.getBody().getOrderId());
@@ -134,10 +134,10 @@ public class ImportacaoStatusEntregaBusJob implements JobImportacao {
 							case SHIPPED:
 								// For SHIPPED the tracking code is sent together with the local
 								// order's branch code.
-								configuracaoLinxIO.getTelevendasService().atualizarEtapaPedidoSaida(orc, mensagem.getBody().getShipment().getTrackingCode(), configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl(),p.getCodigoFilial());			
+								configuracaoLinxIO.getTelevendasService().atualizarEtapaPedidoSaida(orc, mensagem.getBody().getShipment().getTrackingCode(), configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl(),pedido.getCodigoFilial());			
 								break;
 							case DELIVERED:
-								configuracaoLinxIO.getTelevendasService().atualizarEtapaPedidoEntregue(orc,mensagem.getBody().getShipment().getDeliveryDate(),configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl(),p.getCodigoFilial());
+								configuracaoLinxIO.getTelevendasService().atualizarEtapaPedidoEntregue(orc,mensagem.getBody().getShipment().getDeliveryDate(),configuracaoLinxIO.getConfiguracaoEspecificaCliente().getVendasServerUrl(),pedido.getCodigoFilial());
 								break;
 							// Any other status changes nothing in the sales system but the message
 							// is still acknowledged.
