@@ -383,7 +383,7 @@ public class LinxIOConfiguracao {
         // The wait is two minutes per tenant, so 3 tenants give 6 minutes. The result is not
         // checked, so the map is returned with the tenants finished so far, and tasks still
         // running may add to the same map later.
-        executor.awaitTermination((2 * dataSourceConfig.getTenantsDataSources().size()), TimeUnit.MINUTES);
+        executor.awaitTermination(2 * dataSourceConfig.getTenantsDataSources().size(), TimeUnit.MINUTES);
 
         return configuracoesLinxIO;
     }

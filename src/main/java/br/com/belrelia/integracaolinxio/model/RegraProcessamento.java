@@ -15,14 +15,14 @@ public interface RegraProcessamento {
      *        Último código da entidade buscado na página anterior.
      * @param tamanhoPagina
      *        Tamanho da página a ser buscado.
-     * @param codigoFilial
-     *        Filial a ser utilizada na publicação.
+     * @param changeTracking
+     *        Versão do Change Tracking a partir da qual os dados alterados são buscados.
      * @param configuracao
      *        Configurações do cliente.
      *
      * @return Resultado do processamento da página.
      */
-    ResultadoProcessamento processarPaginaDadosPorChangeTracking(int ultimoCodigoEntidade, int tamanhoPagina, int codigoFilial,
+    ResultadoProcessamento processarPaginaDadosPorChangeTracking(int ultimoCodigoEntidade, int tamanhoPagina, int changeTracking,
                                                                  ConfiguracaoCliente configuracao);
 
     /**
@@ -53,11 +53,11 @@ public interface RegraProcessamento {
     /**
      * Consulta o total de registro na base via Change Tracking.
      *
-     * @param ultimoCodigoEntidade
-     *        Último código da entidade na página anterior. Caso for indiferente o último código de entidade mandar 0 (zero).
+     * @param changeTracking
+     *        Versão do Change Tracking a partir da qual os registros alterados são contados.
      * @param configuracao
      *        Configurações do cliente.
      * @return Total de registros.
      */
-    Integer countDadosChangeTracking(int ultimoCodigoEntidade, ConfiguracaoCliente configuracao);
+    Integer countDadosChangeTracking(int changeTracking, ConfiguracaoCliente configuracao);
 }
