@@ -770,7 +770,7 @@ public class TelevendasService {
 		logradouroEntrega = logradouroEntrega != null && !"".equals(logradouroEntrega) ? logradouroEntrega : "S/LOGRA ENTREGA";
 		clienteTelevendas.setLogradouro(logradouroEntrega);
 		numeroEntrega = numeroEntrega != null && !"".equals(numeroEntrega) ? numeroEntrega : "S/N";
-		clienteTelevendas.setNumero(StringUtil.limitarString((numeroEntrega), 30));
+		clienteTelevendas.setNumero(StringUtil.limitarString(numeroEntrega, 30));
 
 		clienteTelevendas.setComplemento(complementoEntrega);
 
@@ -1066,7 +1066,7 @@ public class TelevendasService {
 		HttpHeaders headers = new HttpHeaders();
 		headers.setContentType(MediaType.APPLICATION_JSON);
 		headers.add("lnx-token", televendasTokenService.getTokenAcesso(codigoFilial));
-		HttpEntity<String> entity = new HttpEntity<String>(new String(), headers);
+		HttpEntity<String> entity = new HttpEntity<String>("", headers);
 		try {
 			DadosNotaFiscal dadosNotaFiscal = restTemplate.exchange(urlApiTelevendas + "/api/integracao/v2/nfe-pedido/" + codigoPedidoTelevendas, HttpMethod.GET, entity, RespostaNotaFiscal.class).getBody().getData();
 
