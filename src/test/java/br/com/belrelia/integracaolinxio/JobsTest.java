@@ -303,11 +303,7 @@ class JobsTest {
 	@Test
 	void pagamentoConfirmadoLiberaOPedidoNoTelevendas() throws Exception {
 		importarPedido("PED-2001", "DUE");
-		publicarComoEcommerce(lojaA(), "order-payment-status", new JSONObject().put("orderId", "PED-2001").put("status", "COMPLETE")
-				.put("payments", new JSONArray().put(new JSONObject().put("status", "COMPLETE").put("details", new JSONObject().put("type", "SLIP"))
-						.put("balance", new JSONObject().put("due", new JSONObject().put("amount", 17.8))))));
-		monitoramentoFilasJob.run();
-		importacaoStatusPagamentoJob.processarJob(lojaA());
+		importarPagamentoCompleto("PED-2001");
 		assertEquals("PAGO", banco("lojaA").queryForObject("SELECT STATUS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-2001'", String.class));
 		assertTrue(chamar("GET", "stubs.portaTelevendas", "/stub/pedidos", null).contains("\"pago\":true"));
 	}
@@ -319,13 +315,18 @@ class JobsTest {
 		int codigo = banco.queryForObject("SELECT CODIGO_TELEVENDAS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-2101'", Integer.class);
 		// The sales team cancelled the order meanwhile, so Televendas does not confirm its payment.
 		lojaA().getTelevendasService().confirmarCancelamentoTelevendas(lojaA().getConfiguracaoEspecificaCliente().getVendasServerUrl(), 1, codigo);
-		publicarComoEcommerce(lojaA(), "order-payment-status", new JSONObject().put("orderId", "PED-2101").put("status", "COMPLETE")
+		importarPagamentoCompleto("PED-2101");
+		assertEquals("NAO_PAGO", banco.queryForObject("SELECT STATUS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-2101'", String.class));
+		assertEquals(1, banco.queryForObject("SELECT COUNT(*) FROM INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO WHERE TIPO_JOB = 'IMPORTAR_STATUS_PAGAMENTO' AND CODIGO_ENTIDADE = 'PED-2101'", Integer.class));
+	}
+
+	/** Publishes a COMPLETE slip payment for the order and runs the payment-status import once. */
+	private void importarPagamentoCompleto(String orderId) throws Exception {
+		publicarComoEcommerce(lojaA(), "order-payment-status", new JSONObject().put("orderId", orderId).put("status", "COMPLETE")
 				.put("payments", new JSONArray().put(new JSONObject().put("status", "COMPLETE").put("details", new JSONObject().put("type", "SLIP"))
 						.put("balance", new JSONObject().put("due", new JSONObject().put("amount", 17.8))))));
 		monitoramentoFilasJob.run();
 		importacaoStatusPagamentoJob.processarJob(lojaA());
-		assertEquals("NAO_PAGO", banco.queryForObject("SELECT STATUS FROM INTEGRADOR_LINX_ECOMMERCE_PEDIDO WHERE ORDER_ID = 'PED-2101'", String.class));
-		assertEquals(1, banco.queryForObject("SELECT COUNT(*) FROM INTEGRADOR_LINX_ECOMMERCE_EVENTO_ERRO WHERE TIPO_JOB = 'IMPORTAR_STATUS_PAGAMENTO' AND CODIGO_ENTIDADE = 'PED-2101'", Integer.class));
 	}
 
 	@Test
